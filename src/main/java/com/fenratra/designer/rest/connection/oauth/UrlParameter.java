@@ -1,0 +1,37 @@
+package com.fenratra.designer.rest.connection.oauth;
+
+public class UrlParameter {
+  private String type;
+  private String connectionName;
+  private String ownerType;
+  private String userName;
+  private String redirectUrl;
+
+  public UrlParameter(String type, String connectionName, String ownerType, String userName, String redirectUrl) {
+    this.type = type;
+    this.connectionName = connectionName;
+    this.ownerType = ownerType;
+    this.userName = userName;
+    this.redirectUrl = redirectUrl;
+  }
+
+  public String getType() {
+    return type;
+  }
+
+  public String getConnectionName() {
+    return connectionName;
+  }
+
+  public String getOwnerType() {
+    return ownerType;
+  }
+
+  public String getUserName() {
+    return userName;
+  }
+
+  public String getRedirectUrl() {
+    return redirectUrl;
+  }
+}

@@ -1,0 +1,8 @@
+package com.fenratra.designer.rest.definition.property.model;
+
+/**
+ * Adds no fields; only the subclass type tells this property kind apart.
+ */
+public class TimeProperty extends PropertyBase {
+
+}
