@@ -239,14 +239,14 @@ public class ConnectionDefinitionManager {
     }
 
     /**
-     * LANG.valueOf throws IllegalArgumentException for a locale that is not a LANG constant.
+     * LANG.fromString maps a locale that is not a LANG constant to the default language.
      */
     public ConnectionMetadata getConnectionMetadata(String type, String locale) {
         ConnectionConverterInfo info = _converterInfoMap.get(type);
         if (info == null) {
             return null;
         }
-        return info.getConnectionMetadata(LANG.valueOf(locale));
+        return info.getConnectionMetadata(LANG.fromString(locale));
     }
 
     /**

@@ -116,7 +116,7 @@ public abstract class AbstractPropertySaxHandler<T> extends AbstractCommonSaxHan
         Map.entry(ListenerClass.REGEXP_EDITOR, (ListenerConfigurer) (listener, attr) -> {
             listener.setMenuItem(attr.getValue(AttributeKey.MENU_ITEM.getKey()));
             listener.setProperty(attr.getValue(AttributeKey.PROPERTY.getKey()));
-            listener.setProperty(attr.getValue(AttributeKey.TEST_CLASS.getKey()));
+            listener.setTestClass(attr.getValue(AttributeKey.TEST_CLASS.getKey()));
         }),
         Map.entry(ListenerClass.TABLE_DB_SQL_PROPERTY_EDITOR, (ListenerConfigurer) (listener, attr) -> { }),
         Map.entry(ListenerClass.FUNCTION_INVOKE_CONTROLLER, (ListenerConfigurer) (listener, attr) -> { }),

@@ -312,13 +312,12 @@ public class ComponentSaxHandler extends AbstractPropertySaxHandler<Component> {
                 field.setName(attributes.getValue(AttributeKey.NAME.getKey()));
                 // A missing type attribute gives "String".
                 field.setType(getStringAttributeOrDefaultOrNull(attributes, AttributeKey.TYPE.getKey(), "String"));
-                // The descending iterator's first element is taken without a hasNext check, so the
-                // object stack must hold at least one entry when a field starts. The next two
-                // entries are read as parent and grandparent, and only the grandparent decides the
-                // stream format.
-                final Iterator<Object> it = _stack.descendingIterator();
-                it.next();
-                final Object parent = it.hasNext() ? it.next() : null;
+                // The stack is walked from its top (the field is not pushed yet), and the first
+                // element is taken without a hasNext check, so the object stack must hold at least
+                // one entry when a field starts. The first two entries are read as parent and
+                // grandparent, and only the grandparent decides the stream format.
+                final Iterator<Object> it = _stack.iterator();
+                final Object parent = it.next();
                 final Object grandParent = it.hasNext() ? it.next() : null;
                 String defaultFormatType = null;
                 if (grandParent instanceof Input input) {

@@ -387,9 +387,9 @@ public class FunctionSaxHandler extends AbstractPropertySaxHandler<Function> {
                         _xmlBuffer.append("</").append(qName).append(">");
                 } else {
                         switch (elementName) {
-                                // VALUE and ALIAS are no-ops on start, so nothing was pushed for
-                                // them on the object stack.
-                                case FUNCTION_DEFINE, CLASS, PARAM ->
+                                // ALIAS is a no-op on start, so nothing was pushed for it on the
+                                // object stack.
+                                case FUNCTION_DEFINE, CLASS, PARAM, ALIAS ->
                                 {
                                         // no-op
                                 }

@@ -88,7 +88,8 @@ public class PaletteSaxHandler extends AbstractCommonSaxHandler<PaletteDefine> {
     @Override
     public void endElement(String uri, String localName, String qName) throws SAXException {
 
-        PaletteDefineElementName elementName = PaletteDefineElementName.fromString(qName);
+        final String name = localName != null && !localName.isEmpty() ? localName : qName;
+        PaletteDefineElementName elementName = PaletteDefineElementName.fromString(name);
         switch (elementName) {
             case PALETTE:  // </Palette>: 마지막 palette를 palette definition에 추가
                 _paletteDefine.addPalette(_currentPalette);
