@@ -1,0 +1,41 @@
+package com.fenratra.designer.rest.definition.common.model;
+
+public class Macro {
+	private String _lang;
+	private String _name;
+	private String _displayName;
+	private String _description;
+
+	public String getLang() {
+		return _lang;
+	}
+
+	public void setLang(String lang) {
+		_lang = lang;
+	}
+
+	public String getName() {
+		return _name;
+	}
+
+	public void setName(String name) {
+		_name = name;
+	}
+
+	public String getDisplayName() {
+		return _displayName;
+	}
+
+	public void setDisplayName(String displayName) {
+		_displayName = displayName;
+	}
+
+	public String getDescription() {
+		return _description;
+	}
+
+	public void setDescription(String description) {
+		_description = description;
+	}
+
+}
