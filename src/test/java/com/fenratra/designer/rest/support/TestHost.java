@@ -75,10 +75,15 @@ public final class TestHost {
 
 	/** Sends with the session header while signed in. */
 	public Response send(String method, String path, String contentType, byte[] body) {
+		return sendWith(token, method, path, contentType, body);
+	}
+
+	/** Sends with the given session token in the header, or none for null. */
+	public Response sendWith(String sessionId, String method, String path, String contentType, byte[] body) {
 		HttpRequest.Builder b = HttpRequest.newBuilder(URI.create(base + path)).method(method,
 				body == null ? HttpRequest.BodyPublishers.noBody() : HttpRequest.BodyPublishers.ofByteArray(body));
 		if (contentType != null) b.header("Content-Type", contentType);
-		if (token != null) b.header("X-As-SessionId", token);
+		if (sessionId != null) b.header("X-As-SessionId", sessionId);
 		try {
 			HttpResponse<byte[]> r = client.send(b.build(), HttpResponse.BodyHandlers.ofByteArray());
 			return new Response(r.statusCode(), r.headers().map(), r.body());
