@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 import org.junit.jupiter.api.Tag;
@@ -59,9 +58,7 @@ class CoreApiTest {
 		JsonObject features = host.get("/features").data().getAsJsonObject();
 		features.entrySet().forEach(e -> assertFalse(e.getValue().getAsBoolean(), e.getKey()));
 
-		String calendars = host.get("/calendars").data().toString();
-		assertEquals(Files.readString(TestHost.home().resolve("conf/calendar/default.txt"), StandardCharsets.UTF_8).isEmpty(),
-				!calendars.contains("default"));
+		assertEquals("[\"default\"]", host.get("/calendars").data().getAsJsonObject().get("calendars").toString());
 	}
 
 	@Test
