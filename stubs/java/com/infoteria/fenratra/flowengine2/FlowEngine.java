@@ -1,0 +1,33 @@
+// Stand-in for the host's flow engine: the process-wide registry, request queue and debugger.
+package com.infoteria.fenratra.flowengine2;
+
+import com.infoteria.fenratra.flowengine2.framework.RequestQueueManager;
+import com.infoteria.fenratra.flowengine2.framework.RunningStatusManager;
+import com.infoteria.fenratra.flowengine2.storage.ProjectManager;
+import com.infoteria.fenratra.security.aac.AACClient;
+import com.infoteria.fenratra.security.aac.AACRestClient;
+
+public final class FlowEngine {
+    private static final ProjectManager PROJECT_MANAGER = new ProjectManager();
+    private static final RunningStatusManager RUNNING_STATUS_MANAGER = new RunningStatusManager();
+    private static final RequestQueueManager REQUEST_QUEUE_MANAGER = new RequestQueueManager(RUNNING_STATUS_MANAGER);
+
+    private FlowEngine() {
+    }
+
+    public static ProjectManager getProjectManager() {
+        return PROJECT_MANAGER;
+    }
+
+    public static RunningStatusManager getRunningStatusManager() {
+        return RUNNING_STATUS_MANAGER;
+    }
+
+    public static RequestQueueManager getRequestQueueManager() {
+        return REQUEST_QUEUE_MANAGER;
+    }
+
+    public static AACRestClient getAACClient() {
+        return new AACClient();
+    }
+}
