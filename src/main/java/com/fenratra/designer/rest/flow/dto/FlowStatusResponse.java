@@ -87,7 +87,7 @@ public record FlowStatusResponse(
                 source.getSimpleProperties(),
                 source.getCategoryProperties(),
                 convertException(source.getException()),
-                convertExceptionBreakInfo(source.getExceptionBreakInfo()),
+                convertExceptionBreakInfo(source.getExceptionBreakInfo(), source.getException()),
                 source.getStackTrace(),
                 streamContent, streamContentLength,
                 source.hasBreakableContext(),
@@ -183,12 +183,12 @@ public record FlowStatusResponse(
         );
     }
 
-    private static ExceptionBreakInfoDetail convertExceptionBreakInfo(ExceptionBreakInfo ebi) {
+    private static ExceptionBreakInfoDetail convertExceptionBreakInfo(ExceptionBreakInfo ebi, Exception ex) {
         if (ebi == null) {
             return null;
         }
         return new ExceptionBreakInfoDetail(
-                ebi.getExceptionFlowName(),
+                ex != null ? ex.getClass().getName() : null,
                 ebi.getExceptionMessage()
         );
     }

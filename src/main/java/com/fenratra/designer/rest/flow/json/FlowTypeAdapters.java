@@ -1,6 +1,7 @@
 package com.fenratra.designer.rest.flow.json;
 
 import com.fenratra.designer.rest.common.json.TypeAdapterRegistrar;
+import com.fenratra.designer.rest.flow.dto.FlowDebuggingRequest;
 import com.fenratra.designer.rest.flow.dto.FlowExecutionRequest;
 
 /**
@@ -15,9 +16,10 @@ public class FlowTypeAdapters {
      * @return レジストラー
      */
     public static TypeAdapterRegistrar getRegistrar() {
-        // Only the FlowExecutionRequest deserializer is registered. Each call returns a registrar
-        // that adds a new instance.
+        // The execution and debugging request deserializers are registered. Each call returns a
+        // registrar that adds new instances.
         return builder -> builder.registerTypeAdapter(FlowExecutionRequest.class,
-            new FlowExecutionRequestDeserializer());
+            new FlowExecutionRequestDeserializer())
+            .registerTypeAdapter(FlowDebuggingRequest.class, new FlowDebuggingRequestDeserializer());
     }
 }

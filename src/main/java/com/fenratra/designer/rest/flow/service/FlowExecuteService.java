@@ -50,9 +50,9 @@ public class FlowExecuteService extends AbstractService {
     }
 
     /**
-     * Synchronous run. It launches with cleanResultOnFinish false, waits for the result, and
-     * always cleans the stream in finally, even when waiting throws. If the launch fails, info
-     * stays null and cleanup is skipped.
+     * Synchronous run. It launches with cleanResultOnFinish false and waits for the result; the
+     * controller cleans the stream after writing it, so here it is cleaned only when waiting
+     * throws. If the launch fails, info stays null and cleanup is skipped.
      */
     private FlowExecutionResult executeInternal(IFlowExecRequest request, User user)
         throws RestException {
@@ -61,8 +61,9 @@ public class FlowExecuteService extends AbstractService {
             info = startFlowExecution(request, user, false);
             FlowResponse flowResponse = processExecuteResult(info, request);
             return new FlowExecutionResult(flowResponse, info);
-        } finally {
+        } catch (RestException e) {
             cleanupStream(info);
+            throw e;
         }
     }
 

@@ -42,7 +42,7 @@ public class ProjectController extends AbstractController {
         User user = reqCtx.getCurrentUser();
 
         ProjectsResponse data = _projectService.listProjects(user, filterName);
-        resCtx.setResponseContents(new JsonContents(new SuccessResponse<>(data)));
+        resCtx.setResponseContents(new JsonContents(new SuccessResponse(data)));
 
         logInfo(reqCtx, 1552, false);
     }
@@ -55,7 +55,7 @@ public class ProjectController extends AbstractController {
         // Validation runs before the service, so a body without projectFile fails with 2002 before
         // storage is touched.
         request.validate();
-        resCtx.setResponseContents(new JsonContents(new SuccessResponse<>(
+        resCtx.setResponseContents(new JsonContents(new SuccessResponse(
             _projectService.registerProject(reqCtx.getCurrentUser(), request))));
 
         logInfo(reqCtx, 1554, false);
@@ -71,7 +71,7 @@ public class ProjectController extends AbstractController {
 
         String projectXml = reqCtx.getRequestBodyAsString();
         User user = reqCtx.getCurrentUser();
-        resCtx.setResponseContents(new JsonContents(new SuccessResponse<>(
+        resCtx.setResponseContents(new JsonContents(new SuccessResponse(
             _projectService.compileProject(user, projectXml, projectFile))));
 
         logInfo(reqCtx, 1558, false);
@@ -84,7 +84,7 @@ public class ProjectController extends AbstractController {
         // Per-project failures are carried inside the result list, so this request does not fail
         // because one project cannot be compiled.
         User user = reqCtx.getCurrentUser();
-        resCtx.setResponseContents(new JsonContents(new SuccessResponse<>(
+        resCtx.setResponseContents(new JsonContents(new SuccessResponse(
             _projectService.compileAllProjects(user))));
 
         logInfo(reqCtx, 1560, false);
@@ -99,7 +99,7 @@ public class ProjectController extends AbstractController {
         _projectService.unregisterProject(reqCtx.getCurrentUser(), request);
         // On success the response carries null data. A removal that fails is reported by the
         // service as 5000.
-        resCtx.setResponseContents(new JsonContents(new SuccessResponse<>(null)));
+        resCtx.setResponseContents(new JsonContents(new SuccessResponse(null)));
 
         logInfo(reqCtx, 1556, false);
     }
@@ -113,7 +113,7 @@ public class ProjectController extends AbstractController {
         // All items are validated before any rename is attempted.
         request.validate();
         _projectService.changeProjectFileNames(reqCtx.getCurrentUser(), request);
-        resCtx.setResponseContents(new JsonContents(new SuccessResponse<>(null)));
+        resCtx.setResponseContents(new JsonContents(new SuccessResponse(null)));
 
         logInfo(reqCtx, 1562, false);
     }
