@@ -1,0 +1,8 @@
+// Stand-in for the host's version control command: a plain holder that vc.git.GitManager carries out through JGit.
+package com.infoteria.fenratra.vc.command;
+
+public class GetProperty {
+    public String filePath, propertyName;
+    public void setFilePath(String v) { filePath = v; }
+    public void setPropertyName(String v) { propertyName = v; }
+}

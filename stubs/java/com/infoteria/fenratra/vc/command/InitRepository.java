@@ -1,0 +1,7 @@
+// Stand-in for the host's version control command: a plain holder that vc.git.GitManager carries out through JGit.
+package com.infoteria.fenratra.vc.command;
+
+public class InitRepository {
+    public boolean force;
+    public void setForce(boolean v) { force = v; }
+}

@@ -1,0 +1,9 @@
+// Stand-in for the host's version control command: a plain holder that vc.git.GitManager carries out through JGit.
+package com.infoteria.fenratra.vc.command;
+
+public class Status {
+    public String filePath;
+    public boolean verifyAuthentication;
+    public void setFilePath(String v) { filePath = v; }
+    public void setVerifyAuthentication(boolean v) { verifyAuthentication = v; }
+}
