@@ -1,9 +1,10 @@
 // Stand-in for the host's git version control manager: every command is carried out by JGit on the repository in the
-// user's home directory, whose remote "origin" is the URL from the user's attributes. Git has no locks or per-file
+// user's home directory, whose remote "origin" is the URL from the user's attributes (fenratra.vc.svn.url). Git has no locks or per-file
 // properties, so they are kept in a file of the stand-in's own, .git/fenratra-vc.properties.
 package com.infoteria.fenratra.vc.git;
 
 import com.infoteria.fenratra.flowengine2.vc.FlowServiceVcProjectUpdater;
+import com.infoteria.fenratra.iframework.PathManager;
 import com.infoteria.fenratra.repository.FileInfo;
 import com.infoteria.fenratra.security.aac.User;
 import com.infoteria.fenratra.vc.ChangedFileInfo;
@@ -113,7 +114,9 @@ public class GitManager implements VersionControlManager {
     private List<PathMatcher> ignore = List.of(), needsLock = List.of();
 
     public GitManager(String url, User user, File homeDir, GitAuthenticator auth) throws VersionControlException {
-        this.url = url;
+        // A relative local path names a bare repository under the host's folder, e.g. "var/vc/remote.git".
+        this.url = url == null || url.contains(":") || new File(url).isAbsolute() ? url
+                : new File(PathManager.getInstallationPath(), url).getPath();
         this.user = user;
         this.home = homeDir;
         this.auth = auth;

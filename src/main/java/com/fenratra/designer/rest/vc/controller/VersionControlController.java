@@ -33,6 +33,8 @@ import com.fenratra.designer.rest.vc.dto.FileListRequest;
 import com.fenratra.designer.rest.vc.dto.GetDirIgnorePropertyRequest;
 import com.fenratra.designer.rest.vc.dto.GetPropertyRequest;
 import com.fenratra.designer.rest.vc.dto.IgnoreRequest;
+import com.fenratra.designer.rest.vc.dto.InitRepositoryRequest;
+import com.fenratra.designer.rest.vc.dto.InitRepositoryResponse;
 import com.fenratra.designer.rest.vc.dto.LockRequest;
 import com.fenratra.designer.rest.vc.dto.LogRequest;
 import com.fenratra.designer.rest.vc.dto.LogResponse;
@@ -96,6 +98,19 @@ public class VersionControlController extends AbstractController {
 		resCtx.setResponseContents(new JsonContents(new SuccessResponse(new VcUserStatusResponse(activated))));
 
 		this.logInfo(reqCtx, 1952, false);
+	}
+
+	@Api(url = "/vc/init", httpMethod = HttpMethod.POST)
+	public void initRepository(final RequestContext reqCtx, final ResponseContext resCtx) throws RestException {
+		this.logInfo(reqCtx, 1953, false);
+
+		final User user = this.getCurrentUser(reqCtx);
+		final InitRepositoryRequest request = RequestUtils.parseRequestBody(reqCtx, InitRepositoryRequest.class);
+		final InitRepositoryResponse response = this.service.initRepository(user, request);
+
+		resCtx.setResponseContents(new JsonContents(new SuccessResponse(response)));
+
+		this.logInfo(reqCtx, 1954, false);
 	}
 
 	/**

@@ -44,7 +44,7 @@ public record BranchListRequest(
   public static BranchListRequest from(RequestContext ctx) throws RestException {
     // A missing or empty mode keeps LOCAL. An unknown value also falls back to LOCAL instead of
     // failing the request.
-    String modeStr = RequestUtils.getRequiredParameter(ctx, RequestParams.MODE.getKey());
+    String modeStr = RequestUtils.getParameter(ctx, RequestParams.MODE.getKey());
     BranchList.ListMode mode = BranchList.ListMode.LOCAL;
     if (modeStr != null && !modeStr.isEmpty()) {
       try {
