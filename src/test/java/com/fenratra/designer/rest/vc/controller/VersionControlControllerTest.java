@@ -229,6 +229,40 @@ class VersionControlControllerTest {
 	}
 
 	@Test
+	void conflictResolveReplaceMkdirCleanup() throws Exception {
+		try (Git seed = Git.open(dir.resolve("seed").toFile())) {
+			seed.checkout().setName("main").call();
+			commitAndPush(seed, "flows/main.xfp", "theirs\n", "theirs");
+		}
+		write("flows/main.xfp", "mine\n");
+		JsonObject refused = data("commit", "{\"files\":[\"flows/main.xfp\"],\"message\":\"mine\"}");
+		assertFalse(refused.get("succeed").getAsBoolean(), "the push of an out-of-date branch is refused");
+		assertEquals(2, refused.get("messageCode").getAsInt());
+		JsonObject conflict = data("update", "{}");
+		assertEquals(1, conflict.get("messageCode").getAsInt());
+		assertEquals(Map.of("flows/main.xfp", "CONFLICTED"), statuses(conflict.getAsJsonArray("files")));
+		data("resolve", "{\"filePath\":\"flows/main.xfp\",\"conflictChoice\":2}");
+		assertEquals("theirs\n", Files.readString(home.resolve("flows/main.xfp")));
+		assertTrue(data("commit", "{\"message\":\"merged\",\"isMergeCommit\":true}").get("succeed").getAsBoolean());
+
+		data("replace", "{\"revision\":\"" + seedHead + "\",\"updateFiles\":[\"flows/main.xfp\"]}");
+		assertEquals("<flow v=\"1\"/>\n", Files.readString(home.resolve("flows/main.xfp")));
+		assertEquals(Map.of("flows/main.xfp", "MODIFIED"), statuses(data("list", "{\"kind\":8,\"oldRevision\":\"" + seedHead
+				+ "\",\"newRevision\":\"-1\"}").getAsJsonArray("files")));
+
+		data("mkdir", "{\"url\":\"docs\",\"message\":\"docs folder\"}");
+		try (Git bare = Git.open(remote.toFile())) {
+			assertEquals("docs folder", bare.log().setMaxCount(1).call().iterator().next().getShortMessage());
+		}
+		data("setDirIgnoreProperty", "{\"filePath\":\"flows\",\"ignorePattern\":\"*.bak\\n*.tmp\"}");
+		assertEquals("*.bak\n*.tmp", data("getDirIgnoreProperty", null, Map.of("filePath", "flows"))
+				.getAsJsonObject("properties").get("ignore").getAsString());
+		Files.createFile(home.resolve(".git/index.lock"));
+		data("cleanup", "{}");
+		assertFalse(Files.exists(home.resolve(".git/index.lock")));
+	}
+
+	@Test
 	void refusalsAndErrors() throws Exception {
 		VersionControllService licensed = new VersionControllService(logger);
 		assertFalse(licensed.isVersionControlActivated(user("admin")), "the licence stand-in refuses");
