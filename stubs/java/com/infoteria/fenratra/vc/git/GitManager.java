@@ -316,7 +316,9 @@ public class GitManager implements VersionControlManager {
             ObjectId before = head();
             RevCommit rc = cc.call();
             if (!c.keepLocks) {
-                paths.forEach(p -> meta().keySet().removeIf(k -> k.equals("lock:" + p) && user.getName().equals(lockOf(p)[0])));
+                for (String p : paths)
+                    if (user.getName().equals(lockOf(p)[0]))
+                        meta().remove("lock:" + p);
                 saveMeta();
             }
             boolean pushed = !hasOrigin() || push(repo.getBranch());
