@@ -1,6 +1,7 @@
 // Stand-in for the host's flow engine: the process-wide registry, request queue and debugger.
 package com.infoteria.fenratra.flowengine2;
 
+import com.infoteria.fenratra.connection.ProxyInfo;
 import com.infoteria.fenratra.flowengine2.framework.RequestQueueManager;
 import com.infoteria.fenratra.flowengine2.framework.RunningStatusManager;
 import com.infoteria.fenratra.flowengine2.storage.ProjectManager;
@@ -29,5 +30,11 @@ public final class FlowEngine {
 
     public static AACRestClient getAACClient() {
         return new AACClient();
+    }
+
+    /** The proxy for "http" or "https", from the JVM's standard proxy properties (e.g. https.proxyHost). */
+    public static ProxyInfo getProxyInfo(String protocol) {
+        return new ProxyInfo(System.getProperty(protocol + ".proxyHost"), Integer.getInteger(protocol + ".proxyPort", -1),
+                System.getProperty(protocol + ".proxyUser"), System.getProperty(protocol + ".proxyPassword"));
     }
 }
