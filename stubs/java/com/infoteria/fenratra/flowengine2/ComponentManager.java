@@ -33,7 +33,7 @@ public class ComponentManager {
 					Element root = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(in).getDocumentElement();
 					for (Node n = root.getFirstChild(); n != null; n = n.getNextSibling()) {
 						if (n instanceof Element e && "Component".equals(e.getTagName()) && name.equals(e.getAttribute("name"))) {
-							return new Component(name);
+							return new Component(name, e.getAttribute("category"), java.util.Map.of());
 						}
 					}
 				}

@@ -1,5 +1,5 @@
-// Stand-in for the host engine's flow component. Its plug-in answers with the request's parameters,
-// their types, and the sum of the numeric ones.
+// Stand-in for the host's flow component: a named step of a compiled flow with its properties. Its
+// plug-in answers with the request's parameters, their types, and the sum of the integer ones.
 package com.infoteria.fenratra.flowengine2.flow;
 
 import com.infoteria.fenratra.flowengine2.execute.TestContext;
@@ -22,15 +22,27 @@ import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 
 public class Component {
-	private final String _name;
+    private final String name;
+    private final String type;
+    private final Map<String, String> properties;
 
-	public Component(String name) {
-		_name = name;
-	}
+    public Component(String name, String type, Map<String, String> properties) {
+        this.name = name;
+        this.type = type;
+        this.properties = properties;
+    }
 
-	public String getName() {
-		return _name;
-	}
+    public String getName() {
+        return name;
+    }
+
+    public String getType() {
+        return type;
+    }
+
+    public Map<String, String> getProperties() {
+        return properties;
+    }
 
 	public PluginJsonResponse pluginCallJson(TestContext context, PluginRequest request) throws FlowException {
 		List<Map<String, Object>> params = new ArrayList<>();
@@ -46,7 +58,7 @@ public class Component {
 			}
 		}
 		Map<String, Object> data = new LinkedHashMap<>();
-		data.put("component", _name);
+		data.put("component", name);
 		data.put("user", context.getUser() != null ? context.getUser().getName() : null);
 		data.put("params", params);
 		data.put("sum", sum);
@@ -59,7 +71,7 @@ public class Component {
 		try {
 			Document doc = DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument();
 			Element root = doc.createElement("PluginResponse");
-			root.setAttribute("component", _name);
+			root.setAttribute("component", name);
 			root.setAttribute("sum", String.valueOf(data.get("sum")));
 			for (Map<String, Object> p : (List<Map<String, Object>>) data.get("params")) {
 				Element param = doc.createElement("Param");
@@ -71,7 +83,7 @@ public class Component {
 			doc.appendChild(root);
 			return new PluginResponse(doc);
 		} catch (ParserConfigurationException e) {
-			throw new FlowException(e.getMessage());
+			throw new FlowException(name, e.getMessage());
 		}
 	}
 
