@@ -54,8 +54,10 @@ public class AiController extends AbstractController {
 
     @Api(url = "/ai/hearing/end", httpMethod = HttpMethod.POST)
     public void hearingEnd(RequestContext reqCtx, ResponseContext resCtx) throws RestException {
-        HearingEndRequest request = RequestUtils.parseRequestBody(reqCtx, HearingEndRequest.class);
-        // With no body, end() gets a null session id; how that is handled is left to the feature.
+        // An empty body is not parsed (the parser refuses it with 2301), so end() gets a null session id;
+        // how that is handled is left to the feature.
+        HearingEndRequest request = reqCtx.getRequestBodyAsString().isBlank() ? null
+                : RequestUtils.parseRequestBody(reqCtx, HearingEndRequest.class);
         // The reply is always a success with a null body.
         AiFeatureRegistry.getInstance()
                 .get(HearingFeature.INSTANCE)
@@ -83,7 +85,8 @@ public class AiController extends AbstractController {
 
     @Api(url = "/ai/qa/end", httpMethod = HttpMethod.POST)
     public void qaEnd(RequestContext reqCtx, ResponseContext resCtx) throws RestException {
-        QaEndRequest request = RequestUtils.parseRequestBody(reqCtx, QaEndRequest.class);
+        QaEndRequest request = reqCtx.getRequestBodyAsString().isBlank() ? null
+                : RequestUtils.parseRequestBody(reqCtx, QaEndRequest.class);
         // With no body, end() gets a null session id, and the reply is a success with a null body
         // either way.
         AiFeatureRegistry.getInstance()
