@@ -10,8 +10,10 @@ import com.infoteria.fenratra.flowengine2.execute.TestContext;
 import com.infoteria.fenratra.flowengine2.flow.Component;
 import com.infoteria.fenratra.flowengine2.interfaces.PluginJsonResponse;
 import com.infoteria.fenratra.flowengine2.interfaces.PluginRequest;
+import com.infoteria.fenratra.flowlibrary2.FlowException;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Map;
@@ -24,14 +26,23 @@ public class OpenApiSchemaComponent extends Component {
 
     private static final Pattern FILE_NAME = Pattern.compile("filename=\"?([^\";]+)");
 
+    public OpenApiSchemaComponent() {
+        super(NAME);
+    }
+
     @Override
-    public PluginJsonResponse pluginCallJson(TestContext context, PluginRequest request) throws Exception {
-        String filename = request.getParamString("filename");
-        if (filename == null || filename.contains("..")) throw new IllegalArgumentException("filename: " + filename);
-        File file = new File(context.getUser().getCanonicalHomeDirectory(), filename);
-        JsonObject doc = JsonParser.parseString(Files.readString(file.toPath(), StandardCharsets.UTF_8)).getAsJsonObject();
-        return new PluginJsonResponse("options".equals(request.getParamString("command")) ? options(doc)
-                : schemas(doc, request.getParamString("path"), request.getParamString("method")));
+    public PluginJsonResponse pluginCallJson(TestContext context, PluginRequest request) throws FlowException {
+        Map<String, Object> p = request.getParams();
+        String filename = (String) p.get("filename");
+        if (filename == null || filename.contains("..")) throw new FlowException("Invalid filename: " + filename);
+        try {
+            File file = new File(context.getUser().getCanonicalHomeDirectory(), filename);
+            JsonObject doc = JsonParser.parseString(Files.readString(file.toPath(), StandardCharsets.UTF_8)).getAsJsonObject();
+            return new PluginJsonResponse("options".equals(p.get("command")) ? options(doc)
+                    : schemas(doc, (String) p.get("path"), (String) p.get("method")));
+        } catch (IOException | RuntimeException e) {
+            throw new FlowException(filename + ": " + e.getMessage());
+        }
     }
 
     private static JsonObject options(JsonObject doc) {

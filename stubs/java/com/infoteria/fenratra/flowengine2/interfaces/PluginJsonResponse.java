@@ -1,15 +1,14 @@
-// Stand-in for the engine's JSON plug-in answer: the data Gson writes out.
+// Stand-in for the host engine's JSON plug-in response (data serialised by the caller).
 package com.infoteria.fenratra.flowengine2.interfaces;
 
 public class PluginJsonResponse {
+	private final Object _data;
 
-    private final Object data;
+	public PluginJsonResponse(Object data) {
+		_data = data;
+	}
 
-    public PluginJsonResponse(Object data) {
-        this.data = data;
-    }
-
-    public Object getData() {
-        return data;
-    }
+	public Object getData() {
+		return _data;
+	}
 }

@@ -1,28 +1,40 @@
-// Stand-in for the engine's plug-in call request: the component's name and the parameters it is given.
+// Stand-in for the host engine's plug-in request: the component name and typed parameters.
 package com.infoteria.fenratra.flowengine2.interfaces;
 
+import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
 public class PluginRequest {
+	private final String _componentName;
+	private final Map<String, Object> _params = new LinkedHashMap<>();
 
-    private final String componentName;
-    private final Map<String, Object> params = new LinkedHashMap<>();
+	public PluginRequest(String componentName) {
+		_componentName = componentName;
+	}
 
-    public PluginRequest(String componentName) {
-        this.componentName = componentName;
-    }
+	public String getComponentName() {
+		return _componentName;
+	}
 
-    public String getComponentName() {
-        return componentName;
-    }
+	public void setParamString(String name, String value) {
+		_params.put(name, value);
+	}
 
-    public void setParamString(String name, String value) {
-        params.put(name, value);
-    }
+	public void setParamInt(String name, int value) {
+		_params.put(name, value);
+	}
 
-    public String getParamString(String name) {
-        Object v = params.get(name);
-        return v == null ? null : String.valueOf(v);
-    }
+	public void setParamBoolean(String name, boolean value) {
+		_params.put(name, value);
+	}
+
+	public void setParamDate(String name, Date value) {
+		_params.put(name, value);
+	}
+
+	/** The parameters in the order they were set. */
+	public Map<String, Object> getParams() {
+		return _params;
+	}
 }

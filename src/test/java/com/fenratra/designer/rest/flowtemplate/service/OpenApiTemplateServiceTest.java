@@ -58,8 +58,8 @@ class OpenApiTemplateServiceTest {
 	@Test
 	void schemasGoIntoHttpStartAndTheComponentBeforeHttpEnd() throws Exception {
 		String xfp = service(SCHEMAS).generateXfp(null, request()).xfp();
-		assertEquals("schemas", asked.getParamString("command"));
-		assertEquals("/pets/{id}", asked.getParamString("path"));
+		assertEquals("schemas", asked.getParams().get("command"));
+		assertEquals("/pets/{id}", asked.getParams().get("path"));
 
 		Document doc = DOMUtil.newInstance().parse(new ByteArrayInputStream(xfp.getBytes(StandardCharsets.UTF_8)));
 		XPath xp = XPathFactory.newInstance().newXPath();
