@@ -1,10 +1,19 @@
-// Stand-in for the host engine's flow exception.
+// Stand-in for the host's flow error: an error raised by a component while a flow runs.
 package com.infoteria.fenratra.flowlibrary2;
 
 public class FlowException extends Exception {
-	private static final long serialVersionUID = 1L;
+    private final String componentName;
 
-	public FlowException(String message) {
-		super(message);
-	}
+    public FlowException(String componentName, String message) {
+        super(message);
+        this.componentName = componentName;
+    }
+
+    public FlowException(String message) {
+        this(null, message);
+    }
+
+    public String getComponentName() {
+        return componentName;
+    }
 }

@@ -27,21 +27,21 @@ public class OpenApiSchemaComponent extends Component {
     private static final Pattern FILE_NAME = Pattern.compile("filename=\"?([^\";]+)");
 
     public OpenApiSchemaComponent() {
-        super(NAME);
+        super(NAME, NAME, Map.of());
     }
 
     @Override
     public PluginJsonResponse pluginCallJson(TestContext context, PluginRequest request) throws FlowException {
         Map<String, Object> p = request.getParams();
         String filename = (String) p.get("filename");
-        if (filename == null || filename.contains("..")) throw new FlowException("Invalid filename: " + filename);
+        if (filename == null || filename.contains("..")) throw new FlowException(NAME, "Invalid filename: " + filename);
         try {
             File file = new File(context.getUser().getCanonicalHomeDirectory(), filename);
             JsonObject doc = JsonParser.parseString(Files.readString(file.toPath(), StandardCharsets.UTF_8)).getAsJsonObject();
             return new PluginJsonResponse("options".equals(p.get("command")) ? options(doc)
                     : schemas(doc, (String) p.get("path"), (String) p.get("method")));
         } catch (IOException | RuntimeException e) {
-            throw new FlowException(filename + ": " + e.getMessage());
+            throw new FlowException(NAME, filename + ": " + e.getMessage());
         }
     }
 

@@ -1,5 +1,5 @@
-// Stand-in for the host engine's flow component. Its plug-in answers with the request's parameters,
-// their types, and the sum of the numeric ones.
+// Stand-in for the host's flow component: a named step of a compiled flow with its properties. Its plug-in
+// answers with the request's parameters, their types, and the sum of the numeric ones.
 package com.infoteria.fenratra.flowengine2.flow;
 
 import com.infoteria.fenratra.flowengine2.execute.TestContext;
@@ -22,64 +22,76 @@ import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 
 public class Component {
-	private final String _name;
+    private final String name;
+    private final String type;
+    private final Map<String, String> properties;
 
-	public Component(String name) {
-		_name = name;
-	}
+    public Component(String name, String type, Map<String, String> properties) {
+        this.name = name;
+        this.type = type;
+        this.properties = properties;
+    }
 
-	public String getName() {
-		return _name;
-	}
+    public String getName() {
+        return name;
+    }
 
-	public PluginJsonResponse pluginCallJson(TestContext context, PluginRequest request) throws FlowException {
-		List<Map<String, Object>> params = new ArrayList<>();
-		long sum = 0;
-		for (Map.Entry<String, Object> p : request.getParams().entrySet()) {
-			Map<String, Object> param = new LinkedHashMap<>();
-			param.put("name", p.getKey());
-			param.put("type", typeOf(p.getValue()));
-			param.put("value", text(p.getValue()));
-			params.add(param);
-			if (p.getValue() instanceof Integer i) {
-				sum += i;
-			}
-		}
-		Map<String, Object> data = new LinkedHashMap<>();
-		data.put("component", _name);
-		data.put("user", context.getUser() != null ? context.getUser().getName() : null);
-		data.put("params", params);
-		data.put("sum", sum);
-		return new PluginJsonResponse(data);
-	}
+    public String getType() {
+        return type;
+    }
 
-	@SuppressWarnings("unchecked")
-	public PluginResponse pluginCall(TestContext context, PluginRequest request) throws FlowException {
-		Map<String, Object> data = (Map<String, Object>) pluginCallJson(context, request).getData();
-		try {
-			Document doc = DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument();
-			Element root = doc.createElement("PluginResponse");
-			root.setAttribute("component", _name);
-			root.setAttribute("sum", String.valueOf(data.get("sum")));
-			for (Map<String, Object> p : (List<Map<String, Object>>) data.get("params")) {
-				Element param = doc.createElement("Param");
-				param.setAttribute("name", (String) p.get("name"));
-				param.setAttribute("type", (String) p.get("type"));
-				param.setTextContent((String) p.get("value"));
-				root.appendChild(param);
-			}
-			doc.appendChild(root);
-			return new PluginResponse(doc);
-		} catch (ParserConfigurationException e) {
-			throw new FlowException(e.getMessage());
-		}
-	}
+    public Map<String, String> getProperties() {
+        return properties;
+    }
 
-	private static String typeOf(Object v) {
-		return v instanceof Integer ? "integer" : v instanceof Boolean ? "boolean" : v instanceof Date ? "datetime" : "string";
-	}
+    public PluginJsonResponse pluginCallJson(TestContext context, PluginRequest request) throws FlowException {
+        List<Map<String, Object>> params = new ArrayList<>();
+        long sum = 0;
+        for (Map.Entry<String, Object> p : request.getParams().entrySet()) {
+            Map<String, Object> param = new LinkedHashMap<>();
+            param.put("name", p.getKey());
+            param.put("type", typeOf(p.getValue()));
+            param.put("value", text(p.getValue()));
+            params.add(param);
+            if (p.getValue() instanceof Integer i) {
+                sum += i;
+            }
+        }
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("component", name);
+        data.put("user", context.getUser() != null ? context.getUser().getName() : null);
+        data.put("params", params);
+        data.put("sum", sum);
+        return new PluginJsonResponse(data);
+    }
 
-	private static String text(Object v) {
-		return v instanceof Date d ? DateTimeFormatter.ISO_INSTANT.format(d.toInstant()) : v == null ? null : v.toString();
-	}
+    @SuppressWarnings("unchecked")
+    public PluginResponse pluginCall(TestContext context, PluginRequest request) throws FlowException {
+        Map<String, Object> data = (Map<String, Object>) pluginCallJson(context, request).getData();
+        try {
+            Document doc = DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument();
+            Element root = doc.createElement("PluginResponse");
+            root.setAttribute("component", name);
+            root.setAttribute("sum", String.valueOf(data.get("sum")));
+            for (Map<String, Object> p : (List<Map<String, Object>>) data.get("params")) {
+                Element param = doc.createElement("Param");
+                param.setAttribute("name", (String) p.get("name"));
+                param.setAttribute("type", (String) p.get("type"));
+                param.setTextContent((String) p.get("value"));
+                root.appendChild(param);
+            }
+            doc.appendChild(root);
+            return new PluginResponse(doc);
+        } catch (ParserConfigurationException e) {
+            throw new FlowException(e.getMessage());
+        }
+    }
+
+    private static String typeOf(Object v) {
+        return v instanceof Integer ? "integer" : v instanceof Boolean ? "boolean" : v instanceof Date ? "datetime" : "string";
+    }
+
+    private static String text(Object v) {
+        return v instanceof Date d ? DateTimeFormatter.ISO_INSTANT.format(d.toInstant()) : v == null ? null : v.toString();
+    }
 }
