@@ -2,6 +2,7 @@
 // by the definition jars of the system "components" folder and the component library folder.
 package com.infoteria.fenratra.flowengine2;
 
+import com.infoteria.fenratra.flowengine2.component.OpenApiSchemaComponent;
 import com.infoteria.fenratra.flowengine2.flow.Component;
 import com.infoteria.fenratra.flowengine2.jar.FlowJarFile;
 import com.infoteria.fenratra.flowengine2.jar.JarManager;
@@ -20,6 +21,7 @@ public class ComponentManager {
 
 	/** A new instance of the named component, or null when no definition jar defines it. */
 	public Component getComponentInstance(String name) {
+		if (OpenApiSchemaComponent.NAME.equals(name)) return new OpenApiSchemaComponent();
 		JarManager jm = new JarManager();
 		jm.addTargetDirectory(new File(PathManager.getSystemLibraryPath() + PathManager.separator + "components"));
 		jm.addTargetDirectory(new File(PathManager.getComponentLibraryPath()));

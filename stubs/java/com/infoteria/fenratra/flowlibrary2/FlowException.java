@@ -9,6 +9,10 @@ public class FlowException extends Exception {
         this.componentName = componentName;
     }
 
+    public FlowException(String message) {
+        this(null, message);
+    }
+
     public String getComponentName() {
         return componentName;
     }
