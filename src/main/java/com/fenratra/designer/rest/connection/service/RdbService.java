@@ -113,11 +113,7 @@ public class RdbService extends AbstractConnectionService {
                     	// ユーザー名と同じスキーマは取得済みのためスキップする。
                         continue;
                     }
-                    try {
-                    	names.addAll(Arrays.asList(meta.getTables(schema)));
-                    } catch (SQLException e) {
-                    	throw new RuntimeException(e);
-                    }
+                    names.addAll(Arrays.asList(meta.getTables(schema)));
                 }
             }
         	

@@ -326,6 +326,7 @@ public class ApplicationInitializerListener implements ServletContextListener {
 		ConnectionService connectionService = new ConnectionService(logger, DefaultConnectionManagerProvider.getInstance(), ConnectionDefinitionManager.getInstance());
 		ConnectionController connectionController = new ConnectionController(logger, connectionService);
 		router.registerController(connectionController);
+		router.registerController(new com.fenratra.designer.rest.connection.controller.ConnectionMetadataController(logger, new com.fenratra.designer.rest.connection.service.MetadataService(logger, DefaultConnectionManagerProvider.getInstance(), ConnectionDefinitionManager.getInstance())));
 
 		// DefinitionController
 		DefinitionService definitionService = new DefinitionService(logger, ConnectionDefinitionManager.getInstance(), PaletteManager.getInstance(), ComponentDefinitionManager.getInstance(), FunctionDefinitionManager.getInstance(), FlowBuilderConfigManager.getInstance());

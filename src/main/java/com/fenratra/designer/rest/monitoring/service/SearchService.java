@@ -43,6 +43,8 @@ public class SearchService extends AbstractService {
    */
   public LogSearchResult search(LogSearchRequest req) throws RestException {
     SearchRequest request = req.toSearchRequest();
+    // Keeps the time bounds for the filter after the second pass clears them on request.
+    SearchRequest range = req.toSearchRequest();
     CompoundFilter filter = createFilter(req.level(), req.keyword(), req.isAnd());
     request.setLogFilter(filter);
 
@@ -61,7 +63,7 @@ public class SearchService extends AbstractService {
       // The second pass drops the time bounds, so rows outside the range are filtered afterwards.
       boolean needTimeFilter = (pageNumber > 1);
       return new LogSearchResult(result != null ? result.getPageInfo().getPageCount() : 0,
-              collectLogData(request, result, needTimeFilter));
+              collectLogData(request, range, result, needTimeFilter));
     } catch (IOException e) {
       throw new RestException(5501, e);
     } finally {
@@ -235,7 +237,7 @@ public class SearchService extends AbstractService {
   private void prepareReSearchRequest(SearchRequest request, long startLine) {
     request.setStartLineNumber(startLine);
     // Starting at a page line replaces the time bounds. The range is applied again in
-    // collectLogData.
+    // collectLogData, from the copy kept in search.
     request.setStartDateStr(null);
     request.setEndDateStr(null);
     request.setReturnNew(false);
@@ -251,13 +253,13 @@ public class SearchService extends AbstractService {
     }
   }
 
-  private List<LogEntry> collectLogData(SearchRequest request, SearchResult result, boolean needTimeFilter) {
+  private List<LogEntry> collectLogData(SearchRequest request, SearchRequest range, SearchResult result, boolean needTimeFilter) {
     List<LogEntry> logList = new ArrayList<>();
     if (result == null) return logList;
     long totalLine = result.getEndLineNumber();
     for (int i = 0; i < result.getLogPage().size(); i++) {
       LogItem row = result.getLogPage().getItem(i);
-      if (needTimeFilter && !request.isInRange(row)) {
+      if (needTimeFilter && !range.isInRange(row)) {
         continue;
       }
       if (request.isReverse()) {
