@@ -2,9 +2,17 @@ package com.infoteria.fenratra.flowengine2;
 
 import com.infoteria.fenratra.connection.ProxyInfo;
 
-// Stand-in for the host's flow engine: only the proxy setting, taken from the JVM's <protocol>.proxyHost/proxyPort.
+// Stand-in for the host's flow engine: the component manager (plug-in calls) and the proxy setting, taken from the
+// JVM's <protocol>.proxyHost/proxyPort.
 public final class FlowEngine {
+
+	private static final ComponentManager COMPONENT_MANAGER = new ComponentManager();
+
 	private FlowEngine() {
+	}
+
+	public static ComponentManager getComponentManager() {
+		return COMPONENT_MANAGER;
 	}
 
 	/** The proxy for the protocol, or null when none is set. */
