@@ -5,12 +5,16 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Searches one log file; the reader is made by {@link #createLogReader} at the first search. */
+/**
+ * Searches one log file; the reader is made by {@link #createLogReader} at the first search. A search that does not
+ * count pages answers the pages of the last one that did (none yet: null).
+ */
 public class LogEngine {
 	private final File _file;
 	private final String _encoding;
 	private LogReader _reader;
 	private List<LogItem> _items;
+	private PageInfo _pageInfo;
 
 	public LogEngine(File file, String encoding) throws IOException {
 		_file = file;
@@ -31,11 +35,11 @@ public class LogEngine {
 		for (LogItem item : _items) {
 			if (request.accept(item)) matched.add(item);
 		}
-		PageInfo pageInfo = null;
 		if (request.isCountPage()) {
-			pageInfo = new PageInfo();
-			for (int i = 0; i < matched.size(); i += size) pageInfo.add(matched.get(i));
+			_pageInfo = new PageInfo();
+			for (int i = 0; i < matched.size(); i += size) _pageInfo.add(matched.get(i));
 		}
+		PageInfo pageInfo = _pageInfo;
 		int from;
 		if (request.isReturnNew()) {
 			from = matched.isEmpty() ? 0 : (matched.size() - 1) / size * size;
