@@ -1,9 +1,8 @@
-// Stand-in for the host's Common connection entry.
 package com.infoteria.fenratra.connection;
 
+/** A CommonConnection setting. */
 public class CommonConnectionEntry extends ConnectionEntry {
-
 	public CommonConnectionEntry(String name) {
-		super(name);
+		super("CommonConnection", name);
 	}
 }

@@ -1,10 +1,23 @@
-// Stand-in for the host's connection exception.
 package com.infoteria.fenratra.connection;
 
-public class ConnectionException extends Exception {
-	private static final long serialVersionUID = 1L;
+import java.util.Arrays;
 
-	public ConnectionException(String message) {
-		super(message);
+/** The host's connection error, with a code and the message arguments. */
+public class ConnectionException extends Exception {
+
+	private final int _code;
+
+	public ConnectionException(int code, Object... args) {
+		super("Connection error " + code + ": " + Arrays.toString(args));
+		_code = code;
+	}
+
+	public ConnectionException(String message, Throwable cause) {
+		super(message, cause);
+		_code = 0;
+	}
+
+	public int getCode() {
+		return _code;
 	}
 }

@@ -1,9 +1,8 @@
-// Stand-in for the host's FTP connection entry.
 package com.infoteria.fenratra.connection;
 
+/** A FTPConnection setting. */
 public class FTPConnectionEntry extends ConnectionEntry {
-
 	public FTPConnectionEntry(String name) {
-		super(name);
+		super("FTPConnection", name);
 	}
 }

@@ -1,9 +1,10 @@
-// Stand-in for the host's HTTP connection entry.
 package com.infoteria.fenratra.connection;
 
-public class HTTPConnectionEntry extends ConnectionEntry {
+import com.infoteria.fenratra.connection.oauth.OAuthConnectionEntry;
 
+/** An HTTPConnection setting (url, user, password and the OAuth settings). */
+public class HTTPConnectionEntry extends OAuthConnectionEntry {
 	public HTTPConnectionEntry(String name) {
-		super(name);
+		super("HTTPConnection", name);
 	}
 }

@@ -1,9 +1,8 @@
-// Stand-in for the host's IMAP4 connection entry.
 package com.infoteria.fenratra.connection;
 
+/** A IMAP4Connection setting. */
 public class IMAP4ConnectionEntry extends ConnectionEntry {
-
 	public IMAP4ConnectionEntry(String name) {
-		super(name);
+		super("IMAP4Connection", name);
 	}
 }

@@ -1,9 +1,8 @@
-// Stand-in for the host's JNDI connection entry.
 package com.infoteria.fenratra.connection;
 
+/** A JNDIConnection setting. */
 public class JNDIConnectionEntry extends ConnectionEntry {
-
 	public JNDIConnectionEntry(String name) {
-		super(name);
+		super("JNDIConnection", name);
 	}
 }

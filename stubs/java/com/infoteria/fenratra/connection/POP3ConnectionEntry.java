@@ -1,9 +1,8 @@
-// Stand-in for the host's POP3 connection entry.
 package com.infoteria.fenratra.connection;
 
+/** A POP3Connection setting. */
 public class POP3ConnectionEntry extends ConnectionEntry {
-
 	public POP3ConnectionEntry(String name) {
-		super(name);
+		super("POP3Connection", name);
 	}
 }

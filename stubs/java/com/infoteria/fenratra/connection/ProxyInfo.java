@@ -1,18 +1,35 @@
 // Stand-in for the host's proxy settings.
 package com.infoteria.fenratra.connection;
 
+/** A proxy server: host, port and, where it asks for them, user name and password. */
 public class ProxyInfo {
-    private final String host, userName, password;
-    private final int port;
+	private final String _host, _userName, _password;
+	private final int _port;
 
-    public ProxyInfo(String host, int port, String userName, String password) {
-        this.host = host;
-        this.port = port;
-        this.userName = userName;
-        this.password = password;
-    }
-    public String getHost() { return host; }
-    public int getPort() { return port; }
-    public String getUserName() { return userName; }
-    public String getPassword() { return password; }
+	public ProxyInfo(String host, int port) {
+		this(host, port, null, null);
+	}
+
+	public ProxyInfo(String host, int port, String userName, String password) {
+		_host = host;
+		_port = port;
+		_userName = userName;
+		_password = password;
+	}
+
+	public String getHost() {
+		return _host;
+	}
+
+	public int getPort() {
+		return _port;
+	}
+
+	public String getUserName() {
+		return _userName;
+	}
+
+	public String getPassword() {
+		return _password;
+	}
 }

@@ -1,9 +1,8 @@
-// Stand-in for the host's Queue connection entry.
 package com.infoteria.fenratra.connection;
 
+/** A QueueConnection setting. */
 public class QueueConnectionEntry extends ConnectionEntry {
-
 	public QueueConnectionEntry(String name) {
-		super(name);
+		super("QueueConnection", name);
 	}
 }

@@ -1,9 +1,8 @@
-// Stand-in for the host's SMTP connection entry.
 package com.infoteria.fenratra.connection;
 
+/** A SMTPConnection setting. */
 public class SMTPConnectionEntry extends ConnectionEntry {
-
 	public SMTPConnectionEntry(String name) {
-		super(name);
+		super("SMTPConnection", name);
 	}
 }

@@ -1,10 +1,12 @@
-// Stand-in for the host's definition exception.
 package com.infoteria.fenratra.definition;
 
+/** The host's definition error. */
 public class DefinitionException extends Exception {
-	private static final long serialVersionUID = 1L;
-
 	public DefinitionException(String message) {
 		super(message);
+	}
+
+	public DefinitionException(String message, Throwable cause) {
+		super(message, cause);
 	}
 }

@@ -1,5 +1,5 @@
-// Stand-in for the host's definition structure base (connection entries extend it).
 package com.infoteria.fenratra.definition;
 
+/** The host's base of named definition objects (connection entries among them). */
 public abstract class Struct {
 }

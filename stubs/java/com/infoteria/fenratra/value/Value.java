@@ -99,8 +99,11 @@ public class Value {
         return new SimpleDateFormat(t.length() <= 10 ? "yyyy-MM-dd" : DATE_FORMAT).parse(t);
     }
 
-    /** The type named by its label (ignoring case); unknown or null names give String. */
+    /** The type named by its label (ignoring case; "int" and "long" are Integer); unknown or null names give String. */
     public static Type strToType(String name) {
+        if ("int".equalsIgnoreCase(name) || "long".equalsIgnoreCase(name)) {
+            return Type.INTEGER;
+        }
         for (Type t : Type.values()) {
             if (t.label.equalsIgnoreCase(name)) {
                 return t;
@@ -111,6 +114,11 @@ public class Value {
 
     public Type getType() {
         return type;
+    }
+
+    /** String, Long, Double, BigDecimal, Boolean, Timestamp or byte[]; null for a null value. */
+    public Object getObject() {
+        return value instanceof Date d ? new java.sql.Timestamp(d.getTime()) : value;
     }
 
     public boolean isNull() {
