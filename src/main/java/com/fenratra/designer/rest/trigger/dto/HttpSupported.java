@@ -1,0 +1,7 @@
+package com.fenratra.designer.rest.trigger.dto;
+
+/**
+ * Whether the HTTP accepter runs.
+ */
+public record HttpSupported(boolean supported) {
+}
