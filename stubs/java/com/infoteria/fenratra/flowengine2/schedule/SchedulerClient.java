@@ -1,13 +1,16 @@
-// Stand-in for the host's scheduler client: holiday calendars and scheduled items.
 package com.infoteria.fenratra.flowengine2.schedule;
 
 import com.infoteria.fenratra.jobscheduler.SchedulerItem;
 
+/** The host's scheduler client. */
 public interface SchedulerClient {
-  String[] getHolidayList() throws SchedulerException;
 
-  boolean existHoliday(String name) throws SchedulerException;
+	/** The names of the holiday calendars. */
+	String[] getHolidayList() throws SchedulerException;
 
-  /** The item scheduled under the id, or null for an unknown id. */
-  SchedulerItem get(String scheduleId) throws SchedulerException;
+	/** Whether a holiday calendar of that name exists. */
+	boolean existHoliday(String name) throws SchedulerException;
+
+	/** The item scheduled under the id, or null for an unknown id. */
+	SchedulerItem get(String scheduleId) throws SchedulerException;
 }
