@@ -212,6 +212,8 @@ public enum RequestParams {
 
     HTML_HANDLING("htmlHandling"),
 
+    QUEUE_NAME("queueName"),
+
     CONCURRENCY_POLICY("concurrencyPolicy"),
 
     DELETE_ON_RETURN_VALUE("deleteOnReturnValue"),

@@ -7,6 +7,7 @@ import com.fenratra.designer.rest.trigger.dto.TriggerListProperties;
 import com.fenratra.designer.rest.trigger.dto.TriggerProperties;
 import com.fenratra.designer.rest.trigger.dto.types.schedule.OneTimeSchedulingListProperties;
 import com.fenratra.designer.rest.trigger.dto.types.schedule.OneTimeSchedulingProperties;
+import com.fenratra.designer.rest.trigger.model.TriggerRestartAction;
 import com.fenratra.designer.rest.trigger.model.TriggerType;
 import com.infoteria.fenratra.flowengine2.schedule.SchedulerClient;
 import com.infoteria.fenratra.flowengine2.trigger2.ScheduleTrigger;
@@ -58,6 +59,9 @@ public class OneTimeTriggerMapper extends ScheduleTriggerMapper {
 		ScheduleStart scheduleStart = new ScheduleStart(startTime);
 		// The repeat argument is null, so the schedule fires once at startTime.
 		ScheduleInfo scheduleInfo = new ScheduleInfo(user.getCanonicalName(), scheduleStart, null, null);
+		setHoliday(oneTimeSchedulingInfo.holidayPolicy(), scheduleInfo);
+		scheduleInfo.setRestartAction(
+				TriggerRestartAction.fromRunIfMissed(oneTimeSchedulingInfo.restartPolicy().runIfMissed()).getValue());
 		return scheduleInfo;
 	}
 

@@ -79,6 +79,7 @@ public class QueueTriggerMapper extends PollingTriggerMapper {
 		QueueAction queueAction = new QueueAction(connectionName, to);
 
 		queueAction.setQueueName(props.queueName());
+		queueAction.setSelection(props.selection());
 		// Policy and timing are combined into one engine code. Reads decode it with
 		// fromLegacyCode, so the two mappings must stay in step.
 		queueAction.setDeleteCondition(MessageDeletionPolicy.toLegacyCode(

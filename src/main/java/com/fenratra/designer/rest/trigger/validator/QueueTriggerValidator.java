@@ -34,7 +34,7 @@ public class QueueTriggerValidator extends AbstractTriggerValidator {
         if (props.intervalSeconds() < 1) {
             throw new RestException(2001, RequestParams.INTERVAL_SECONDS.getKey());
         }
-        required(RequestParams.HTML_HANDLING.getKey(), props.queueName());
+        required(RequestParams.QUEUE_NAME.getKey(), props.queueName());
 
         // Deletion policy, deletion timing and concurrency must each be present and accepted by
         // their model enums. Unrecognised names report 2101 with the field key rather than the
