@@ -56,7 +56,11 @@ public class OpenApiGenerator {
     if (OpenApiTriggerMethodHelper.takesQuery(t.stream())) {
       List<Object> params = new ArrayList<>();
       for (FlowStreamExtractor.Field f : fields) {
-        params.add(Map.of("name", f.name(), "in", "query", "schema", schema(f)));
+        Map<String, Object> param = new LinkedHashMap<>();
+        param.put("name", f.name());
+        param.put("in", "query");
+        param.put("schema", schema(f));
+        params.add(param);
       }
       if (!params.isEmpty()) {
         op.put("parameters", params);
