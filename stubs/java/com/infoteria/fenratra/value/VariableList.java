@@ -1,4 +1,4 @@
-// Stand-in for the host's value library: named values in insertion order.
+// Stand-in for the host's variable list: named values in insertion order.
 package com.infoteria.fenratra.value;
 
 import java.util.ArrayList;
@@ -7,35 +7,35 @@ import java.util.Map;
 import java.util.Set;
 
 public class VariableList {
-  private final Map<String, Value> values = new LinkedHashMap<>();
+    private final Map<String, Value> values = new LinkedHashMap<>();
 
-  public VariableList() {
-  }
+    public VariableList() {
+    }
 
-  public VariableList(int capacity) {
-  }
+    public VariableList(int initialCapacity) {
+    }
 
-  public void putValue(String name, Value value) {
-    values.put(name, value);
-  }
+    public void putValue(String name, Value value) {
+        values.put(name, value);
+    }
 
-  public int size() {
-    return values.size();
-  }
+    public int size() {
+        return values.size();
+    }
 
-  public String getName(int i) {
-    return new ArrayList<>(values.keySet()).get(i);
-  }
+    public String getName(int index) {
+        return new ArrayList<>(values.keySet()).get(index);
+    }
 
-  public Value getValue(int i) {
-    return new ArrayList<>(values.values()).get(i);
-  }
+    public Value getValue(int index) {
+        return values.get(getName(index));
+    }
 
-  public Value getValue(String name) {
-    return values.get(name);
-  }
+    public Value getValue(String name) {
+        return values.get(name);
+    }
 
-  public Set<String> keySet() {
-    return values.keySet();
-  }
+    public Set<String> keySet() {
+        return values.keySet();
+    }
 }

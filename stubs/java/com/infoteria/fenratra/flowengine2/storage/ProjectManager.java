@@ -1,55 +1,67 @@
-// Stand-in for the host's project manager: registered projects in memory (trigger area's members).
+// Stand-in for the host's project registry: the compiled projects registered by each user (in memory).
 package com.infoteria.fenratra.flowengine2.storage;
 
 import com.infoteria.fenratra.flowengine2.flow.Project;
 import com.infoteria.fenratra.flowengine2.flow.ProjectId;
 import com.infoteria.fenratra.security.aac.User;
-import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
+
+import java.io.File;
 import org.w3c.dom.Document;
+import java.util.LinkedHashMap;
+import java.util.Map;
 
 public class ProjectManager {
-  private final Map<ProjectId, Project> projects = new ConcurrentHashMap<>();
-  private final Object lock = new Object();
+    private final Map<ProjectId, Project> projects = new LinkedHashMap<>();
 
-  public Project getProject(ProjectId id) {
-    return projects.get(id);
-  }
+    public synchronized Project getProject(ProjectId id) {
+        return projects.get(id);
+    }
 
-  public ProjectId getTrueProjectId(ProjectId id) {
-    Project p = projects.get(id);
-    return p == null ? null : p.getProjectId();
-  }
+    /** The registered id (with its file name) of the project, or null when it is not registered. */
+    public synchronized ProjectId getTrueProjectId(ProjectId id) {
+        Project p = projects.get(id);
+        return p == null ? null : p.getProjectId();
+    }
 
-  public ProjectId[] getProjectList(User user) {
-    return projects.keySet().stream().filter(id -> id.getOwnerName().equals(user.getCanonicalName()))
-        .toArray(ProjectId[]::new);
-  }
+    /** The document the registered project was compiled from, or null. */
+    public synchronized Document getProjectDocument(ProjectId id) {
+        Project p = projects.get(id);
+        return p == null ? null : p.getDocument();
+    }
 
-  public void regist(Project project) {
-    projects.put(project.getProjectId(), project);
-  }
+    /** The user's registered projects in registration order. */
+    public synchronized ProjectId[] getProjectList(User user) {
+        return projects.keySet().stream().filter(id -> id.getOwnerName().equals(user.getCanonicalName()))
+            .toArray(ProjectId[]::new);
+    }
 
-  public boolean remove(ProjectId id) {
-    return projects.remove(id) != null;
-  }
+    public StorageManager getStorageManager(User user) {
+        return new StorageManager(new File(user.getHomeDirectory()));
+    }
 
-  public Document getProjectDocument(ProjectId id) {
-    Project p = projects.get(id);
-    return p == null ? null : p.getDocument();
-  }
+    public synchronized boolean remove(ProjectId id) {
+        return projects.remove(id) != null;
+    }
 
-  public StorageManager getStorageManager(User user) {
-    return new StorageManager(user);
-  }
+    /** Registers the project, replacing one with the same id. */
+    public synchronized void regist(Project project) {
+        projects.put(project.getProjectId(), project);
+    }
 
-  public Object getLockObject() {
-    return lock;
-  }
+    public Object getLockObject() {
+        return this;
+    }
 
-  public void beginUpdates() {
-  }
+    public void beginUpdates() {
+    }
 
-  public void endUpdates() {
-  }
+    public void endUpdates() {
+    }
+
+    public synchronized void changeFileName(ProjectId id, String fileName) {
+        Project p = projects.get(id);
+        if (p != null) {
+            p.getProjectId().setFileName(fileName);
+        }
+    }
 }

@@ -27,13 +27,13 @@ class TriggerApiTest {
 	private static final String HOLIDAY = "\"holidayPolicy\":{\"onHoliday\":\"always\"},\"restartPolicy\":{\"runIfMissed\":true}";
 	private final TestHost host = TestHost.get();
 
-	/** Registers project "trg" with flow "main", whose start stream is a parameter list with "id". */
+	/** Registers project "trg" with flow "main": argument "count", start stream a parameter list with "id". */
 	@BeforeAll
 	static void project() throws Exception {
 		Files.createDirectories(TestHost.userHome());
 		Files.writeString(TestHost.userHome().resolve("trg.xfp"),
 				"<fe:Project xmlns:fe=\"http://www.infoteria.com/fenratra/flowengine\" name=\"trg\"><fe:Flow name=\"main\">"
-				+ "<fe:Component name=\"start\" type=\"Start\"><fe:Output name=\"out\"><fe:Stream format=\"ParameterList\">"
+				+ "<fe:Component name=\"start\" type=\"Start\"><fe:Argument name=\"count\" type=\"Integer\">3</fe:Argument><fe:Output name=\"out\"><fe:Stream format=\"ParameterList\">"
 				+ "<fe:FieldDef><fe:Field name=\"id\" type=\"Integer\"/></fe:FieldDef></fe:Stream></fe:Output></fe:Component>"
 				+ "<fe:Component name=\"end\" type=\"End\"/><fe:Link><fe:Input name=\"start\"/><fe:Output name=\"end\"/></fe:Link>"
 				+ "</fe:Flow></fe:Project>");
@@ -122,7 +122,8 @@ class TriggerApiTest {
 		JsonObject features = host.get("/triggers/features").data().getAsJsonObject();
 		assertEquals("{\"url\":false,\"ftp\":false,\"mail\":false,\"queue\":false,\"schedule\":true}", features.toString());
 
-		assertEquals(200, host.get("/triggers/flow-arguments?projectName=trg&flowName=main").status());
+		assertEquals("[{\"name\":\"count\",\"type\":\"Integer\",\"value\":\"3\"}]", host.get("/triggers/flow-arguments?projectName=trg&flowName=main")
+				.data().getAsJsonObject().getAsJsonArray("arguments").toString());
 		assertEquals(0, host.get("/triggers/flow-arguments?projectName=none&flowName=main").data().getAsJsonObject()
 				.getAsJsonArray("arguments").size());
 		assertEquals(2002, code(host.get("/triggers/flow-arguments?projectName=trg")));
