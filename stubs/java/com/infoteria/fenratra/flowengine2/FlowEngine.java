@@ -6,17 +6,23 @@ import com.infoteria.fenratra.connection.ProxyInfo;
 import com.infoteria.fenratra.flowengine2.framework.RequestQueueManager;
 import com.infoteria.fenratra.flowengine2.framework.RunningStatusManager;
 import com.infoteria.fenratra.flowengine2.storage.ProjectManager;
+import com.infoteria.fenratra.flowengine2.trigger2.TriggerManager;
 import com.infoteria.fenratra.security.aac.AACClient;
 import com.infoteria.fenratra.security.aac.AACRestClient;
 
 public final class FlowEngine {
     private static final ProjectManager PROJECT_MANAGER = new ProjectManager();
+    private static final TriggerManager TRIGGER_MANAGER = new TriggerManager();
     private static final RunningStatusManager RUNNING_STATUS_MANAGER = new RunningStatusManager();
     private static final RequestQueueManager REQUEST_QUEUE_MANAGER = new RequestQueueManager(RUNNING_STATUS_MANAGER);
 
     private static final ComponentManager COMPONENT_MANAGER = new ComponentManager();
 
     private FlowEngine() {
+    }
+
+    public static TriggerManager getTriggerManager() {
+        return TRIGGER_MANAGER;
     }
 
     public static ProjectManager getProjectManager() {

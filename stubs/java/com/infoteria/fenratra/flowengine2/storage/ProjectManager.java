@@ -6,6 +6,7 @@ import com.infoteria.fenratra.flowengine2.flow.ProjectId;
 import com.infoteria.fenratra.security.aac.User;
 
 import java.io.File;
+import org.w3c.dom.Document;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -14,6 +15,18 @@ public class ProjectManager {
 
     public synchronized Project getProject(ProjectId id) {
         return projects.get(id);
+    }
+
+    /** The registered id (with its file name) of the project, or null when it is not registered. */
+    public synchronized ProjectId getTrueProjectId(ProjectId id) {
+        Project p = projects.get(id);
+        return p == null ? null : p.getProjectId();
+    }
+
+    /** The document the registered project was compiled from, or null. */
+    public synchronized Document getProjectDocument(ProjectId id) {
+        Project p = projects.get(id);
+        return p == null ? null : p.getDocument();
     }
 
     /** The user's registered projects in registration order. */
