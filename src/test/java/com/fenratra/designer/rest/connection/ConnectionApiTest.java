@@ -52,9 +52,12 @@ class ConnectionApiTest {
 
 	private List<String> rdbNames() {
 		List<String> names = new ArrayList<>();
-		host.get("/connections?type=RDBConnection").data().getAsJsonObject().getAsJsonObject("user")
-				.getAsJsonObject("/admin").getAsJsonArray("RDBConnection")
-				.forEach(e -> names.add(e.getAsJsonObject().get("name").getAsString()));
+		// the user's part is left out of the answer when the user has no entry
+		JsonObject user = host.get("/connections?type=RDBConnection").data().getAsJsonObject().getAsJsonObject("user");
+		if (user != null) {
+			user.getAsJsonObject("/admin").getAsJsonArray("RDBConnection")
+					.forEach(e -> names.add(e.getAsJsonObject().get("name").getAsString()));
+		}
 		return names;
 	}
 
