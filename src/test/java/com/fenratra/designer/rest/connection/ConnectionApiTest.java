@@ -52,9 +52,9 @@ class ConnectionApiTest {
 
 	private List<String> rdbNames() {
 		List<String> names = new ArrayList<>();
-		// the user's part is left out of the answer when the user has no entry
+		// the user's map has no entry for the user while the user has no connection
 		JsonObject user = host.get("/connections?type=RDBConnection").data().getAsJsonObject().getAsJsonObject("user");
-		if (user != null) {
+		if (user.has("/admin")) {
 			user.getAsJsonObject("/admin").getAsJsonArray("RDBConnection")
 					.forEach(e -> names.add(e.getAsJsonObject().get("name").getAsString()));
 		}
