@@ -101,9 +101,10 @@ public final class DateTimeUtils {
     }
 
     /**
-     * Milliseconds since the epoch as "yyyy-MM-dd HH:mm:ss".
+     * Milliseconds since the epoch as "yyyy-MM-dd HH:mm:ss"; "" for 0 or less (never, as for a trigger
+     * that has not run).
      */
     public static String formatMillis(long millis) {
-        return formatDateTime(new Date(millis));
+        return millis <= 0 ? "" : formatDateTime(new Date(millis));
     }
 }
