@@ -30,11 +30,4 @@ class VcApiTest {
 		assertEquals(3000, code(init));
 		assertEquals(3000, code(host.get("/vc/branches")), "a missing mode is no parameter error");
 	}
-
-	@Test
-	void stashWithoutModeIsAParameterError() {
-		Response stash = host.postJson("/vc/stash", "{}");
-		assertEquals(400, stash.status());
-		assertEquals(2002, code(stash));
-	}
 }

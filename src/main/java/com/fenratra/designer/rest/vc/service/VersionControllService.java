@@ -348,8 +348,6 @@ public class VersionControllService extends AbstractService {
 
     public Object stash(User user, StashRequest request) throws RestException {
 
-        if (request.stashMode() == null)
-            throw new RestException(2002, "stashMode");
         return executeVcCommand(user, vcm -> {
             // The stash command runs before the mode is inspected, so every mode reaches the
             // manager; only the shape of the response depends on the mode.

@@ -193,7 +193,6 @@ class VersionControlControllerTest {
 		assertEquals("main", stash.get("branch").getAsString());
 		data("stash", "{\"stashMode\":\"STASH_APPLY\",\"commitHash\":\"" + stash.get("revision").getAsString() + "\"}");
 		assertEquals("wip", Files.readString(home.resolve("flows/main.xfp")));
-		assertEquals(2002, fails("stash", "{}").getCode());
 
 		data("ignore", "{\"filePath\":\"flows\",\"pattern\":\"*.tmp\"}");
 		write("flows/x.tmp", "x");
