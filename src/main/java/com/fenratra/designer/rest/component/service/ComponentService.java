@@ -4,13 +4,16 @@ import com.fenratra.designer.rest.common.data.ValueType;
 import com.fenratra.designer.rest.common.exception.DataTypeMismatchException;
 import com.fenratra.designer.rest.common.exception.RestException;
 import com.fenratra.designer.rest.common.json.GsonProvider;
+import com.fenratra.designer.rest.common.license.LicenseChecker;
 import com.fenratra.designer.rest.common.plugin.PluginCallGateway;
 import com.fenratra.designer.rest.common.service.AbstractService;
 import com.fenratra.designer.rest.common.util.DateTimeUtils;
+import com.fenratra.designer.rest.common.util.LANG;
 import com.fenratra.designer.rest.common.xml.DOMUtil;
 import com.fenratra.designer.rest.component.dto.PluginCallParameter;
 import com.fenratra.designer.rest.component.dto.PluginCallRequest;
 import com.fenratra.designer.rest.component.dto.PluginCallResponse;
+import com.fenratra.designer.rest.definition.component.ComponentDefinitionManager;
 import com.infoteria.fenratra.flowengine2.FlowEngine;
 import com.infoteria.fenratra.flowengine2.execute.TestContext;
 import com.infoteria.fenratra.flowengine2.flow.Component;
@@ -65,6 +68,12 @@ public class ComponentService extends AbstractService implements PluginCallGatew
         Component c = FlowEngine.getComponentManager().getComponentInstance(request.getComponentName());
         if (c == null) {
             throw new RestException(4015, request.getComponentName());
+        }
+        // A component whose definition requires a licence that isn't held is refused with 3103
+        // before the plugin runs.
+        if (ComponentDefinitionManager.getInstance().findByName(LANG.en, c.getName()).stream()
+                .anyMatch(d -> !LicenseChecker.hasLicense(d.getRequiredLicense()))) {
+            throw new RestException(3103, c.getName());
         }
         // The plugin runs inside a TestContext bound to the calling user and the resolved
         // component.

@@ -85,6 +85,7 @@ public class MetadataService extends AbstractConnectionService {
         try {
             connection = cm.getConnection(connType, connectionName);
             final ConnectionEntry entry = connection.getEntry();
+            verifyDesignTimeConnectionVisible(entry);
             // Use permission is checked before the provider is touched; a denied user gets 4004
             // wrapping ConnectionException 2006 with the user's canonical name and the entry name.
             if (!entry.canUse(user)) {

@@ -761,7 +761,11 @@ public class TriggerService extends AbstractService {
         }
 
         Trigger t = triggerManager.parseTrigger(elTrigger);
-        if (t != null) {
+        // A trigger whose type's required license is not satisfied is reported as refused and
+        // not registered.
+        if (t != null && !TriggerType.getTypeByTrigger(t).getRequiredLicense().isSatisfied()) {
+          detailList.add(new RestException(3103, t.getName()));
+        } else if (t != null) {
           boolean bEnabled = t.isEnabled();
           // Option 21 keeps the imported state; otherwise 22 enables and anything else disables
           if (enableOption != 21) {
