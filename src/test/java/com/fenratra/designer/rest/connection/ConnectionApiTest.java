@@ -22,10 +22,14 @@ import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 import org.junit.jupiter.api.Tag;
 import org.junit.jupiter.api.Test;
 
+import com.fenratra.designer.rest.common.license.TestLicense;
+import com.fenratra.designer.rest.connection.manager.DefaultConnectionManagerProvider;
 import com.fenratra.designer.rest.support.TestHost;
 import com.fenratra.designer.rest.support.TestHost.Response;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.infoteria.fenratra.connection.ConnectionManager;
+import com.infoteria.fenratra.connection.RDBConnectionEntry;
 import com.sun.net.httpserver.HttpServer;
 
 /** Connections, OAuth, RDB, schema documents, metadata provider, log settings, system log and Excel over HTTP. */
@@ -108,6 +112,24 @@ class ConnectionApiTest {
 		assertTrue(tables.toString().contains("\"name\":\"ITEMS\""), tables.toString());
 		JsonObject fields = host.postJson("/connections/h2/fields", "{\"connectionType\":\"RDBConnection\",\"ownerType\":\"user\",\"tableId\":\"PUBLIC.ITEMS\",\"parameters\":{}}").data().getAsJsonObject();
 		assertTrue(fields.toString().contains("\"name\":\"NAME\""), fields.toString());
+
+		// the system's internal connection is hidden unless the licence is above Standard
+		ConnectionManager system = DefaultConnectionManagerProvider.getInstance().getSystemConnectionManager();
+		RDBConnectionEntry internal = new RDBConnectionEntry("fenratra_internal");
+		internal.setValue("url", URL);
+		internal.setValue("username", "sa");
+		internal.setValue("password", "");
+		system.setConnectionEntry(internal);
+		String body = "{\"connectionType\":\"RDBConnection\",\"ownerType\":\"system\",\"tableId\":\"PUBLIC.ITEMS\",\"parameters\":{}}";
+		try {
+			assertEquals(4004, host.postJson("/connections/fenratra_internal/tables", body).data().getAsJsonObject().get("code").getAsInt());
+			assertEquals(4004, host.postJson("/connections/fenratra_internal/fields", body).data().getAsJsonObject().get("code").getAsInt());
+			TestLicense.grantAll();
+			assertTrue(host.postJson("/connections/fenratra_internal/fields", body).data().toString().contains("\"name\":\"NAME\""));
+		} finally {
+			TestLicense.restore();
+			system.removeConnectionEntry("RDBConnection", "fenratra_internal");
+		}
 	}
 
 	@Test

@@ -10,6 +10,7 @@ import java.util.List;
 import org.junit.jupiter.api.Tag;
 import org.junit.jupiter.api.Test;
 
+import com.fenratra.designer.rest.common.license.TestLicense;
 import com.fenratra.designer.rest.support.TestHost;
 import com.fenratra.designer.rest.support.TestHost.Response;
 import com.google.gson.JsonArray;
@@ -87,6 +88,13 @@ class DefinitionApiTest {
 		Response unknown = host.postJson("/components/Nope/pluginCall", "[]");
 		assertEquals(404, unknown.status());
 		assertEquals(4015, unknown.data().getAsJsonObject().get("code").getAsInt());
+		assertEquals(3103, host.postJson("/components/Mailer/pluginCall", "[]").data().getAsJsonObject().get("code").getAsInt());
+		TestLicense.grantAll();
+		try {
+			assertTrue(host.postJson("/components/Mailer/pluginCall", "[]").text().contains("\"component\": \"Mailer\""));
+		} finally {
+			TestLicense.restore();
+		}
 	}
 
 	@Test
@@ -100,5 +108,6 @@ class DefinitionApiTest {
 		assertTrue(r.text().contains("<Param name=\"f\" type=\"boolean\">true</Param>"), r.text());
 		JsonElement bad = host.postJson("/components/Calc/pluginCallXML", "[{\"name\":\"n\",\"value\":\"x\",\"type\":\"integer\"}]").data();
 		assertEquals(5000, bad.getAsJsonObject().get("code").getAsInt());
+		assertEquals(3103, host.postJson("/components/Mailer/pluginCallXML", "[]").data().getAsJsonObject().get("code").getAsInt());
 	}
 }

@@ -14,6 +14,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Tag;
 import org.junit.jupiter.api.Test;
 
+import com.fenratra.designer.rest.common.exception.RestException;
 import com.fenratra.designer.rest.common.license.TestLicense;
 import com.fenratra.designer.rest.support.TestHost;
 import com.fenratra.designer.rest.support.TestHost.Response;
@@ -166,9 +167,21 @@ class TriggerApiTest {
 			assertTrue(yaml.text().contains("title: Orders"), yaml.text());
 			assertEquals(2001, code(host.postJson("/triggers/export-open-api", "{\"urlTriggers\":[{\"name\":\"U1\",\"method\":\"PATCH\"}]}")));
 
+			Response export = host.postJson("/triggers/export", "{\"option\":0,\"triggers\":[{\"type\":\"url\",\"name\":\"U1\"},{\"type\":\"queue\",\"name\":\"Q1\"}]}");
 			for (String t : List.of("url/U1", "url/U2", "ftp/F1", "mail/M1", "queue/Q1")) {
 				assertEquals(204, host.delete("/triggers/" + t).status());
 			}
+			String data = "{\"data\":\"" + Base64.getEncoder().encodeToString(export.body()) + "\",\"updateOption\":13,\"enableOption\":21}";
+			TestLicense.restore();
+			JsonObject refused = host.postJson("/triggers/import", data).data().getAsJsonObject();
+			TestLicense.grantAll();
+			assertEquals(0, refused.get("triggerCount").getAsInt(), refused.toString());
+			assertEquals("RestException: " + new RestException(3103, "U1").getMessage(), refused.getAsJsonArray("details").get(0).getAsString());
+			assertEquals(List.of(), names(null));
+			assertEquals(2, host.postJson("/triggers/import", data).data().getAsJsonObject().get("triggerCount").getAsInt());
+			assertEquals(List.of("url:U1", "queue:Q1"), names(null));
+			assertEquals(204, host.delete("/triggers/url/U1").status());
+			assertEquals(204, host.delete("/triggers/queue/Q1").status());
 		} finally {
 			TestLicense.restore();
 		}
