@@ -1,11 +1,13 @@
 // Stand-in for the host's scheduler: one schedule (start, repeat, end, holiday and restart rules).
 package com.infoteria.fenratra.schedule;
 
+import com.infoteria.fenratra.flowengine2.schedule.ExternalSchedulerClient;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.LocalTime;
 import java.time.ZoneId;
 import java.util.Date;
+import java.util.Set;
 
 public class ScheduleInfo {
   public enum HolidayAction { PLUS, SKIP, MINUS }
@@ -71,19 +73,56 @@ public class ScheduleInfo {
     this.restartAction = restartAction;
   }
 
-  /** The first run after {@code now}, or null when the schedule has no further run. */
+  /**
+   * The first run after {@code now}, or null when the schedule has no further run. Interval runs wait for the valid
+   * time window; a run on a day of the holiday calendar is skipped or moved to the working day after (PLUS) or
+   * before (MINUS).
+   */
   public Date nextRun(Date now) {
-    Date next = null;
+    ZoneId zone = ZoneId.systemDefault();
+    Set<LocalDate> holidays = ExternalSchedulerClient.getHolidays(holidayName);
+    LocalTime open = repeat == null || repeat.getValidTimeStart() == null ? LocalTime.MIN : repeat.getValidTimeStart();
+    LocalTime close = repeat == null || repeat.getValidTimeEnd() == null ? LocalTime.MAX : repeat.getValidTimeEnd();
     Date from = start.getTime().after(now) ? start.getTime() : now;
+    for (int i = 0; i < 1000; i++) {
+      Date next = scheduledRun(from, zone);
+      if (next == null || (lifetime != null && next.after(lifetime.getTime()))) {
+        return null;
+      }
+      LocalDateTime t = LocalDateTime.ofInstant(next.toInstant(), zone);
+      LocalTime time = t.toLocalTime();
+      LocalDate d = t.toLocalDate();
+      if (open.isAfter(close) ? time.isBefore(open) && time.isAfter(close) : time.isBefore(open) || time.isAfter(close)) {
+        from = toDate((time.isBefore(open) ? d : d.plusDays(1)).atTime(open), zone);
+        continue;
+      }
+      while (holidayAction != HolidayAction.SKIP && holidays.contains(d)) {
+        d = d.plusDays(holidayAction == HolidayAction.PLUS ? 1 : -1);
+      }
+      Date run = toDate(d.atTime(time), zone);
+      if (!holidays.contains(d) && !run.before(from)) {
+        return lifetime != null && run.after(lifetime.getTime()) ? null : run;
+      }
+      from = toDate(t.toLocalDate().plusDays(1).atStartOfDay(), zone);
+    }
+    return null;
+  }
+
+  private static Date toDate(LocalDateTime t, ZoneId zone) {
+    return Date.from(t.atZone(zone).toInstant());
+  }
+
+  /** The first run of the start and repeat rules from {@code from} on. */
+  private Date scheduledRun(Date from, ZoneId zone) {
+    Date next = null;
     if (repeat == null) {
-      next = start.getTime().after(now) ? start.getTime() : null;
+      next = start.getTime().before(from) ? null : start.getTime();
     } else if (repeat.getRepeaterType() == ScheduleRepeat.RepeaterType.INTERVAL) {
       long step = Math.max(1, repeat.getInterval()) * 1000;
       long s = start.getTime().getTime();
       long n = from.getTime() <= s ? s : s + ((from.getTime() - s + step - 1) / step) * step;
       next = new Date(n);
     } else {
-      ZoneId zone = ZoneId.systemDefault();
       LocalDateTime f = LocalDateTime.ofInstant(from.toInstant(), zone);
       LocalTime kick = repeat.getKickTime() == null ? LocalTime.MIDNIGHT : repeat.getKickTime();
       for (LocalDate d = f.toLocalDate(); next == null && d.isBefore(f.toLocalDate().plusDays(400)); d = d.plusDays(1)) {
@@ -93,10 +132,10 @@ public class ScheduleInfo {
             : repeat.getIterator().get(d.getDayOfWeek().getValue() % 7 + 1);
         LocalDateTime t = d.atTime(kick);
         if (day && !t.isBefore(f)) {
-          next = Date.from(t.atZone(zone).toInstant());
+          next = toDate(t, zone);
         }
       }
     }
-    return next == null || (lifetime != null && next.after(lifetime.getTime())) ? null : next;
+    return next;
   }
 }

@@ -1,9 +1,15 @@
 package com.infoteria.fenratra.flowengine2.schedule;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.file.Files;
+import java.time.LocalDate;
 import java.util.Arrays;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.stream.Collectors;
 
 import com.infoteria.fenratra.iframework.PathManager;
 import com.infoteria.fenratra.jobscheduler.SchedulerItem;
@@ -36,6 +42,17 @@ public class ExternalSchedulerClient implements SchedulerClient {
 		File[] files = new File(PathManager.getInstallationPath(), "conf/calendar").listFiles((d, n) -> n.endsWith(".txt"));
 		if (files == null) throw new SchedulerException("The scheduler has no calendar folder.");
 		return Arrays.stream(files).map(f -> f.getName().substring(0, f.getName().length() - 4)).sorted().toArray(String[]::new);
+	}
+
+	/** The dates of the holiday calendar; none for no calendar ("") or an unknown one. */
+	public static Set<LocalDate> getHolidays(String name) {
+		File file = new File(PathManager.getInstallationPath(), "conf/calendar/" + name + ".txt");
+		try {
+			return file.isFile() ? Files.readAllLines(file.toPath()).stream().filter(l -> !l.isBlank())
+					.map(l -> LocalDate.parse(l.trim())).collect(Collectors.toSet()) : Set.of();
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
+		}
 	}
 
 	@Override

@@ -90,6 +90,12 @@ public class TriggerManager {
     }
   }
 
+  /** Counts a run of the schedule or polling trigger that holds the schedule id. */
+  public synchronized void countRun(String scheduleId) {
+    triggers.values().stream().filter(t -> scheduleOf(t) != null && scheduleOf(t).getID().equals(scheduleId))
+        .forEach(t -> t.setExecuted(t.getExecuteCount() + 1, System.currentTimeMillis()));
+  }
+
   public synchronized void resume(Trigger t) throws TriggerException {
     setState(t, true);
   }

@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
@@ -68,7 +69,17 @@ class TriggerApiTest {
 	}
 
 	@Test
-	void scheduleTriggersRoundTripThroughCrudStateRunExportAndImport() {
+	void scheduleTriggersRoundTripThroughCrudStateRunExportAndImport() throws Exception {
+		Path calendar = Files.writeString(TestHost.home().resolve("conf/calendar/test.txt"), "2031-01-06\n");
+		try {
+			created("daily", "H1", "\"startDateTime\":\"2031-01-06 00:00:00\",\"recurrence\":{\"type\":\"daily\",\"timeOfDay\":\"09:00:00\"},"
+					+ "\"holidayPolicy\":{\"onHoliday\":\"never\",\"calendarName\":\"test\"},\"restartPolicy\":{\"runIfMissed\":true}");
+			assertEquals("2031-01-07 09:00:00", host.get("/triggers?type=daily").data().getAsJsonObject().getAsJsonArray("triggers").get(0)
+					.getAsJsonObject().getAsJsonObject("properties").get("nextExecuteDateTime").getAsString());
+		} finally {
+			Files.delete(calendar);
+		}
+		assertEquals(204, host.delete("/triggers/daily/H1").status());
 		created("oneTime", "S1", "\"executeAtDateTime\":\"2099-01-01 10:00:00\"," + HOLIDAY);
 		created("interval", "S2", recurring("{\"type\":\"interval\",\"intervalSeconds\":600}"));
 		created("daily", "S3", recurring("{\"type\":\"daily\",\"timeOfDay\":\"09:00:00\"}"));
@@ -90,6 +101,7 @@ class TriggerApiTest {
 		assertEquals(204, host.postJson("/triggers/daily/S3b/enable", "").status());
 		assertTrue(host.get("/triggers/daily/S3b").data().getAsJsonObject().get("enabled").getAsBoolean());
 		assertEquals(202, host.postJson("/triggers/daily/S3b/execution", "").status());
+		assertEquals(1, host.get("/triggers/daily/S3b").data().getAsJsonObject().get("executeCount").getAsInt());
 
 		Response export = host.postJson("/triggers/export", "{\"option\":0,\"triggers\":[{\"type\":\"oneTime\",\"name\":\"S1\"},"
 				+ "{\"type\":\"daily\",\"name\":\"S3b\"},{\"type\":\"monthly\",\"name\":\"S5\"}]}");
@@ -152,6 +164,7 @@ class TriggerApiTest {
 			assertEquals("p>1", host.get("/triggers/queue/Q1").data().getAsJsonObject().getAsJsonObject("properties").get("selection").getAsString());
 			assertEquals("html", host.get("/triggers/mail/M1").data().getAsJsonObject().getAsJsonObject("properties").get("htmlHandling").getAsString());
 			assertEquals(202, host.postJson("/triggers/queue/Q1/execution", "").status());
+			assertEquals(1, host.get("/triggers/queue/Q1").data().getAsJsonObject().get("executeCount").getAsInt());
 			assertEquals(2101, code(host.postJson("/triggers/url/U1/execution", "")));
 
 			JsonArray options = host.postJson("/triggers/export-open-api/options", "{\"urlTriggers\":[\"U1\"]}").data().getAsJsonObject().getAsJsonArray("options");

@@ -1,4 +1,4 @@
-// Stand-in for the host's trigger runtime: a request to poll now; counts as a run of the trigger.
+// Stand-in for the host's trigger runtime: a request to poll now.
 package com.infoteria.fenratra.flowengine2.trigger2.polling;
 
 public class PollingWorkInfo {
@@ -6,7 +6,6 @@ public class PollingWorkInfo {
 
   public PollingWorkInfo(PollingTrigger trigger) {
     this.trigger = trigger;
-    trigger.setExecuted(trigger.getExecuteCount() + 1, System.currentTimeMillis());
   }
 
   public PollingTrigger getTrigger() {
