@@ -168,7 +168,14 @@ public class GitManager implements VersionControlManager {
             cfg.setString("remote", ORIGIN, "url", url);
             cfg.setString("remote", ORIGIN, "fetch", "+refs/heads/*:refs/remotes/origin/*");
             cfg.save();
-            transport(git.fetch().setRemote(ORIGIN)).call();
+            try {
+                transport(git.fetch().setRemote(ORIGIN)).call();
+            } catch (Exception e) {
+                release();
+                git = null;
+                FileUtils.delete(repo.getDirectory(), FileUtils.RECURSIVE);
+                throw e;
+            }
             List<String> remote = git.branchList().setListMode(ListBranchCommand.ListMode.REMOTE).call().stream()
                     .map(r -> Repository.shortenRefName(r.getName()).substring(ORIGIN.length() + 1)).collect(Collectors.toList());
             String branch = remote.contains("main") ? "main" : remote.contains("master") ? "master" : remote.stream().findFirst().orElse(null);
@@ -542,7 +549,10 @@ public class GitManager implements VersionControlManager {
                 }
                 default: {
                     List<String> ids = git.stashList().call().stream().map(RevCommit::name).collect(Collectors.toList());
-                    git.stashDrop().setStashRef(c.commitHash == null ? 0 : Math.max(0, ids.indexOf(c.commitHash))).call();
+                    int i = c.commitHash == null ? 0 : ids.indexOf(c.commitHash);
+                    if (i < 0)
+                        throw new VersionControlException("Unknown stash: " + c.commitHash);
+                    git.stashDrop().setStashRef(i).call();
                     return result(List.of());
                 }
             }

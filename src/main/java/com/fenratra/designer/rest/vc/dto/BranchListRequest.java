@@ -39,7 +39,6 @@ public record BranchListRequest(
    * 
    * @param ctx the HTTP request context
    * @return the constructed BranchListRequest
-   * @throws RestException if the mode parameter is missing
    */
   public static BranchListRequest from(RequestContext ctx) throws RestException {
     // A missing or empty mode keeps LOCAL. An unknown value also falls back to LOCAL instead of

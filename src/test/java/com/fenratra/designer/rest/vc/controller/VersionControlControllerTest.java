@@ -193,6 +193,9 @@ class VersionControlControllerTest {
 		assertEquals("main", stash.get("branch").getAsString());
 		data("stash", "{\"stashMode\":\"STASH_APPLY\",\"commitHash\":\"" + stash.get("revision").getAsString() + "\"}");
 		assertEquals("wip", Files.readString(home.resolve("flows/main.xfp")));
+		data("stash", "{\"stashMode\":\"STASH_CREATE\"}");
+		assertEquals(5000, fails("stash", "{\"stashMode\":\"STASH_DROP\",\"commitHash\":\"" + seedHead + "\"}").getCode());
+		assertEquals(2, data("stash", "{\"stashMode\":\"STASH_LIST\"}").getAsJsonArray("stashes").size(), "an unknown stash drops none");
 
 		data("ignore", "{\"filePath\":\"flows\",\"pattern\":\"*.tmp\"}");
 		write("flows/x.tmp", "x");
@@ -270,6 +273,10 @@ class VersionControlControllerTest {
 
 		Files.walk(home.resolve(".git")).sorted(java.util.Comparator.reverseOrder()).forEach(p -> p.toFile().delete());
 		assertEquals(5000, fails("list", "{}").getCode(), "no repository before init");
+		Files.move(remote, dir.resolve("gone.git"));
+		assertEquals(5000, fails("initRepository", "{}").getCode(), "the remote cannot be fetched");
+		assertFalse(Files.exists(home.resolve(".git")), "a failed init leaves no repository");
+		Files.move(dir.resolve("gone.git"), remote);
 		assertNotEquals(null, data("initRepository", "{\"force\":true}").get("revision"));
 	}
 
