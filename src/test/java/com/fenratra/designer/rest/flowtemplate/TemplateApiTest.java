@@ -30,7 +30,7 @@ class TemplateApiTest {
 	private final TestHost host = TestHost.get();
 	private final String id = Long.toString(System.nanoTime(), 36);
 
-	/** Every creator's displayName → available, in list order. */
+	/** Every creator's displayName → available and visible, in list order. */
 	private List<String> names(String query) {
 		Response r = host.get("/flow-templates" + query);
 		assertEquals(200, r.status(), r.text());
@@ -38,7 +38,8 @@ class TemplateApiTest {
 		for (JsonElement h : r.data().getAsJsonObject().getAsJsonArray("holders")) {
 			for (JsonElement c : h.getAsJsonObject().getAsJsonArray("creators")) {
 				JsonObject o = c.getAsJsonObject();
-				out.add(o.get("displayName").getAsString() + (o.get("available").getAsBoolean() ? "" : " (licence)"));
+				out.add(o.get("displayName").getAsString() + (o.get("available").getAsBoolean() ? "" : " (licence)")
+						+ (o.get("visible").getAsBoolean() ? "" : " (hidden)"));
 			}
 		}
 		return out;
@@ -67,7 +68,7 @@ class TemplateApiTest {
 				+ "\",\"ownerFilename\":\"" + owner + "\"}").status());
 		assertTrue(names("?filter=" + id).equals(List.of("R" + id)));
 		assertEquals(200, host.postJson("/flow-templates/delete", "{\"name\":\"R" + id + "\",\"ownerFilename\":\"" + owner + "\"}").status());
-		assertEquals(List.of(), names("?filter=" + id));
+		assertEquals(List.of("R" + id + " (hidden)"), names("?filter=" + id));
 		assertEquals(4018, host.postJson("/flow-templates/delete", "{\"name\":\"R" + id + "\",\"ownerFilename\":\"" + owner + "\"}")
 				.data().getAsJsonObject().get("code").getAsInt());
 	}

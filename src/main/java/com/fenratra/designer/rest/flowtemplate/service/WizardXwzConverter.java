@@ -21,7 +21,7 @@ import org.w3c.dom.NodeList;
  * 作成ウィザード定義({@code .xwz})を REST レコードへ変換する。
  *
  * <p>{@code FlowBuilder/Wizard/Creator} を {@link CreatorHolderRecord} / {@link FlowCreatorRecord} に写す。
- * {@code visible="false"}(削除済み)の Creator は一覧から除く。要素はローカル名で照合する。</p>
+ * {@code visible="false"}(削除済み)の Creator も visible=false のまま写す。要素はローカル名で照合する。</p>
  */
 final class WizardXwzConverter {
 
@@ -61,7 +61,6 @@ final class WizardXwzConverter {
             String holder = wiz.getAttribute("name");
             List<FlowCreatorRecord> creators = new ArrayList<>();
             for (Element cr : children(wiz, "Creator")) {
-                if ("false".equalsIgnoreCase(cr.getAttribute("visible"))) continue;  // 削除済み
                 creators.add(creator(cr, holder, prefix, owner, userDefined));
             }
             out.add(new CreatorHolderRecord(holder, attr(wiz, "author"), creators));
@@ -84,7 +83,7 @@ final class WizardXwzConverter {
                 prefixed(prefix, attr(cr, "template")),
                 intAttr(cr, "order"),
                 "true".equalsIgnoreCase(cr.getAttribute("delete")),
-                true,
+                !"false".equalsIgnoreCase(cr.getAttribute("visible")),
                 bool(cr, "useVelocity"),
                 prefixed(prefix, attr(cr, "icon")),
                 screenshot == null ? DEFAULT_SCREENSHOT : prefixed(prefix, screenshot),

@@ -76,7 +76,7 @@ class FlowTemplateServiceTest {
 	}
 
 	@Test
-	void registeredTemplateIsListedDeletedAndItsNameFreeAgain() throws Exception {
+	void registeredTemplateIsListedAndDeletedAsHidden() throws Exception {
 		FlowCreatorRecord created = service.registerTemplate(null, register("Mine", "<Project name=\"m\"/>")).creator();
 		assertEquals("user.xwz", created.ownerFilename());
 		assertTrue(created.deletable() && created.userDefined());
@@ -92,9 +92,9 @@ class FlowTemplateServiceTest {
 		delete.setName("Mine");
 		delete.setOwnerFilename("user.xwz");
 		service.deleteTemplate(null, delete);
-		assertNull(named(creators("ja", null, null), "Mine"));
+		assertFalse(named(creators("ja", null, null), "Mine").visible());
 		assertEquals(4018, assertThrows(RestException.class, () -> service.deleteTemplate(null, delete)).getCode());
-		assertNotNull(service.registerTemplate(null, register("Mine", "<Project/>")).creator());
+		assertEquals(2701, assertThrows(RestException.class, () -> service.registerTemplate(null, register("Mine", "<x/>"))).getCode());
 	}
 
 	private static FlowTemplateRegisterRequest register(String name, String xfp) {

@@ -61,7 +61,7 @@ class WizardXwzConverterTest {
 	}
 
 	@Test
-	void userDocumentsArePrefixedAndHiddenCreatorsDropOut() throws Exception {
+	void userDocumentsArePrefixedAndHiddenCreatorsStayHidden() throws Exception {
 		String xwz = """
 				<FlowBuilder xmlns="http://www.infoteria.com/fenratra/flowengine/definition">
 				  <Wizard name="Pack">
@@ -76,7 +76,7 @@ class WizardXwzConverterTest {
 
 		List<CreatorHolderRecord> holders = WizardXwzConverter.convertPrefixed(
 				List.of(new WizardXwzConverter.PrefixedDoc(doc, "pack", "pack/pack.xwz")), true);
-		assertEquals(1, holders.get(0).creators().size());
+		assertFalse(holders.get(0).creators().get(1).visible());
 		FlowCreatorRecord a = holders.get(0).creators().get(0);
 		assertEquals("pack/a.xfp", a.template());
 		assertEquals("pack/creator/a.png", a.icon());
