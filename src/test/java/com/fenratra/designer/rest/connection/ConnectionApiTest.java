@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayInputStream;
 import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URI;
 import java.net.URLDecoder;
@@ -16,6 +17,10 @@ import java.sql.DriverManager;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.apache.poi.poifs.crypt.EncryptionInfo;
+import org.apache.poi.poifs.crypt.EncryptionMode;
+import org.apache.poi.poifs.crypt.Encryptor;
+import org.apache.poi.poifs.filesystem.POIFSFileSystem;
 import org.apache.poi.ss.usermodel.Workbook;
 import org.apache.poi.ss.usermodel.WorkbookFactory;
 import org.apache.poi.xssf.usermodel.XSSFWorkbook;
@@ -182,6 +187,18 @@ class ConnectionApiTest {
 		JsonObject geo = host.postJson("/geometry", "{\"path\":\"" + path + "\"}").data().getAsJsonObject();
 		assertEquals("Order", geo.get("sheet").getAsString());
 		assertTrue(host.get("/geometry/sheets?path=" + enc(path)).data().toString().contains("Order"));
+		Path locked = Files.createTempFile("locked", ".xlsx");
+		try (POIFSFileSystem fs = new POIFSFileSystem(); FileOutputStream out = new FileOutputStream(locked.toFile())) {
+			Encryptor encryptor = new EncryptionInfo(EncryptionMode.agile).getEncryptor();
+			encryptor.confirmPassword("pw");
+			try (OutputStream data = encryptor.getDataStream(fs)) {
+				data.write(Files.readAllBytes(xlsx));
+			}
+			fs.writeFilesystem(out);
+		}
+		String lockedBody = "{\"path\":\"" + locked.toString().replace("\\", "/") + "\",\"password\":\"";
+		assertEquals("Order", host.postJson("/geometry", lockedBody + "pw\"}").data().getAsJsonObject().get("sheet").getAsString());
+		assertEquals(2251, host.postJson("/geometry", lockedBody + "no\"}").data().getAsJsonObject().get("code").getAsInt());
 
 		String vt = "{\"sheet\":\"Order\",\"cells\":[\"B1\"],\"records\":{\"items\":{\"start\":\"A3\",\"fields\":{\"name\":\"A\",\"qty\":\"B\"}}}}";
 		Response applied = host.postJson("/excel-builder/apply", "{\"path\":\"" + path + "\",\"viewtemplate\":" + vt

@@ -111,10 +111,10 @@ public class GeometryReader
      *   {@code _meta._truncated}가 내용이 상한을 넘었는지 나타낸다.
      * @throws IllegalArgumentException 시트 이름 부재
      */
-    public GeometryResponse read(final File p_file, final String p_sheetName,
+    public GeometryResponse read(final File p_file, final String p_sheetName, final String p_password,
         final Integer p_maxRows, final Integer p_maxCols) throws IOException
     {
-        try (Workbook wb = WorkbookFactory.create(p_file, null, true)) {
+        try (Workbook wb = WorkbookFactory.create(p_file, p_password, true)) {
             _wb = wb;
             _sheet = resolveSheet(p_sheetName);
             _formatter = new DataFormatter();

@@ -10,6 +10,8 @@ import com.infoteria.fenratra.log.Logger;
 import java.io.File;
 import java.io.IOException;
 
+import org.apache.poi.EncryptedDocumentException;
+
 /**
  * Excel 지오메트리 추출 서비스. 요청마다 파일을 다시 파싱한다.
  */
@@ -23,13 +25,15 @@ public class GeometryService extends AbstractService
     /**
      * 시트 한 장의 지오메트리를 읽는다.
      *
-     * @throws RestException 4006 파일 부재 / 4019 시트 부재 / 5003 읽기
+     * @throws RestException 4006 파일 부재 / 2251 암호 / 4019 시트 부재 / 5003 읽기
      */
     public GeometryResponse read(final GeometryRequest p_req) throws RestException
     {
         final File file = resolveFile(p_req.getPath());
         try {
-            return new GeometryReader().read(file, p_req.getSheet(), p_req.getMaxRows(), p_req.getMaxCols());
+            return new GeometryReader().read(file, p_req.getSheet(), p_req.getPassword(), p_req.getMaxRows(), p_req.getMaxCols());
+        } catch (final EncryptedDocumentException e) {
+            throw new RestException(2251, e.getMessage(), e);
         } catch (final IllegalArgumentException e) {
             throw new RestException(4019, p_req.getSheet());
         } catch (final IOException e) {
