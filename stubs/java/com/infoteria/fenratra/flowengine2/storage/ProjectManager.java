@@ -31,7 +31,8 @@ public class ProjectManager {
 
     /** The user's registered projects in registration order. */
     public synchronized ProjectId[] getProjectList(User user) {
-        return projects.keySet().stream().filter(id -> id.getOwnerName().equals(user.getCanonicalName()))
+        return projects.values().stream().map(Project::getProjectId)
+            .filter(id -> id.getOwnerName().equals(user.getCanonicalName()))
             .toArray(ProjectId[]::new);
     }
 

@@ -75,6 +75,10 @@ class FlowApiTest {
         assertEquals(200, host.postJson("/projects/changeFileName",
             "{\"items\":[{\"project\":\"demo2\",\"fileName\":\"\\\\other\\\\d2.xfp\"}]}").status());
         assertTrue(host.get("/projects?filter=demo2").text().contains("other/d2.xfp"));
+        host.send("POST", "/projects/compile?projectFile=d3.xfp", "application/xml",
+            broken.getBytes(StandardCharsets.UTF_8));
+        host.postJson("/projects/changeFileName", "{\"items\":[{\"project\":\"demo2\",\"fileName\":\"d4.xfp\"}]}");
+        assertTrue(host.get("/projects?filter=demo2").text().contains("\"d4.xfp\""));
         assertEquals(200, host.postJson("/projects/unregister", "{\"project\":\"demo2\"}").status());
         assertEquals(500, host.postJson("/projects/unregister", "{\"project\":\"demo2\"}").status());
         assertEquals(404, host.postJson("/projects/register", "{\"projectFile\":\"none.xfp\"}").status());
