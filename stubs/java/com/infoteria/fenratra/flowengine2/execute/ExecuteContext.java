@@ -1,7 +1,8 @@
 // Stand-in for the host's run of a flow: walks the components in execution order. The start component
 // passes the request's stream on (read with its own field definition) or, with no stream, makes a
 // ParameterList of the flow arguments; a component of type Fail raises a FlowException with its
-// Message property; every other component passes the stream on.
+// Message property; every other component passes the stream on. The ReturnValue property of the End
+// component the run passes is the flow's return value.
 package com.infoteria.fenratra.flowengine2.execute;
 
 import com.infoteria.fenratra.flowengine2.flow.Component;
@@ -36,6 +37,7 @@ public class ExecuteContext {
     protected StreamDataObject stream;
     protected Exception exception;
     protected ExceptionBreakInfo exceptionBreakInfo;
+    private String returnValue;
     private final List<ProfileItem> profile = new ArrayList<>();
     private final VariableList variables = new VariableList();
     private final Date startTime = new Date();
@@ -128,6 +130,9 @@ public class ExecuteContext {
         if ("Fail".equalsIgnoreCase(c.getType())) {
             throw new FlowException(c.getName(), c.getProperties().getOrDefault("Message", "The component failed"));
         }
+        if ("End".equalsIgnoreCase(c.getType())) {
+            returnValue = c.getProperties().get("ReturnValue");
+        }
         return in;
     }
 
@@ -155,7 +160,7 @@ public class ExecuteContext {
         if (workInfo.isCleanResultOnFinish() && !(this instanceof BreakableContext) && stream != null) {
             stream.clean();
         }
-        workInfo.finish(new ExecuteResult(stream, null, exception, profile), st);
+        workInfo.finish(new ExecuteResult(stream, returnValue, exception, profile), st);
     }
 
     /** Aborts the run; the name of the component it stopped at. */

@@ -118,6 +118,7 @@ class FlowApiTest {
         JsonObject param = args.data().getAsJsonObject().getAsJsonArray("stream").get(0).getAsJsonObject();
         assertEquals("hi", param.get("value").getAsString());
         assertEquals("s1", args.header("X-As-SessionId"));
+        assertEquals("done", args.header("X-As-ReturnValue"));
     }
 
     @Test
