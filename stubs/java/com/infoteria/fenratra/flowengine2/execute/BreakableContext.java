@@ -1,5 +1,6 @@
 // Stand-in for the host's debuggable run: stops at breakpoints, at the start when asked, and (with an
-// exception break) at a failing component; moved on by step and resume.
+// exception break) at a failing component; moved on by step and resume. At a mapper it gives the mapper's
+// trace: the parameter list that enters it, which the stand-in mapper passes on unchanged.
 package com.infoteria.fenratra.flowengine2.execute;
 
 import com.infoteria.fenratra.flowengine2.execute.debugger.BreakInfo;
@@ -8,6 +9,9 @@ import com.infoteria.fenratra.flowengine2.execute.debugger.ExceptionBreak;
 import com.infoteria.fenratra.flowengine2.flow.Component;
 import com.infoteria.fenratra.flowengine2.framework.FlowWorkInfo;
 import com.infoteria.fenratra.flowlibrary2.mapper.MapperComponent;
+import com.infoteria.fenratra.flowlibrary2.stream.FieldDefinition;
+import com.infoteria.fenratra.flowlibrary2.stream.StreamDataParameterList;
+import com.infoteria.fenratra.value.VariableList;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -90,7 +94,16 @@ public class BreakableContext extends ExecuteContext {
         return pos < components.size() ? components.get(pos) : null;
     }
 
-    public MappingDumper getMappingDumper(MapperComponent component) {
-        return null;
+    /** The trace of the mapper the run stands at, or null elsewhere or when no parameter list enters it. */
+    public synchronized MappingDumper getMappingDumper(MapperComponent component) {
+        if (component != getCurrentComponent() || !(stream instanceof StreamDataParameterList p)) {
+            return null;
+        }
+        VariableList values = new VariableList();
+        FieldDefinition fd = p.getFieldDefinition();
+        for (int i = 0; i < fd.getFieldCount(); i++) {
+            values.putValue(fd.getField(i).getName(), p.getValue(fd.getField(i).getName()));
+        }
+        return new MappingDumper(component.getName(), values, values);
     }
 }

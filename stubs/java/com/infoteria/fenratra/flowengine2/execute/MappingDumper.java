@@ -1,5 +1,7 @@
-// Stand-in for the host's mapper trace handle (the stand-in engine records no mapper traces).
+// Stand-in for the host's mapper trace handle: the values that entered a mapper and the values that left it.
 package com.infoteria.fenratra.flowengine2.execute;
 
-public interface MappingDumper {
+import com.infoteria.fenratra.value.VariableList;
+
+public record MappingDumper(String componentName, VariableList inputs, VariableList outputs) {
 }

@@ -132,7 +132,10 @@ class FlowApiTest {
 
     @Test
     void debugStopsStepsBreaksResumesAndKills() throws Exception {
-        register();
+        String mapped = Files.readString(SAMPLE).replace("type=\"Pass\"", "type=\"Mapper\"")
+            .replace("<fe:Component name=\"end\" type=\"End\"/>", "<fe:Component name=\"end\" type=\"Fail\"/>");
+        host.send("POST", "/projects/compile?projectFile=demo.xfp", "application/xml",
+            mapped.getBytes(StandardCharsets.UTF_8));
         String id = status("/flows/debug", "{\"project\":\"demo\",\"flow\":\"echo\",\"arg.greeting\":\"hi\"}")
             .get("requestId").getAsString();
         String base = "/flows/debug/" + id;
@@ -140,6 +143,12 @@ class FlowApiTest {
         assertEquals("SUSPEND", st.get("status").getAsString());
         assertEquals("start", st.get("componentName").getAsString());
         assertEquals("work", status(base + "/step", "{}").get("componentName").getAsString());
+        JsonObject trace = status(base, null).getAsJsonObject("mapperInfo").getAsJsonArray("records").get(0)
+            .getAsJsonObject();
+        for (String side : new String[] {"inputs", "outputs"}) {
+            JsonObject item = trace.getAsJsonArray(side).get(0).getAsJsonObject();
+            assertEquals("greeting=hi", item.get("name").getAsString() + "=" + item.get("value").getAsString());
+        }
         assertEquals(204, host.putJson(base + "/breakpoints",
             "{\"project\":\"demo\",\"flow\":\"echo\",\"component\":\"end\"}").status());
         st = status(base + "/resume", "{}");
