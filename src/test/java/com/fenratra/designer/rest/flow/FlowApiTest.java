@@ -164,6 +164,11 @@ class FlowApiTest {
         Response kill = host.delete("/flows/debug/" + id2);
         assertEquals("start", kill.data().getAsJsonObject().get("componentName").getAsString());
         assertEquals("ABORT", status("/flows/debug/" + id2, null).get("status").getAsString());
+
+        String id3 = status("/flows/debug", "{\"project\":\"demo\",\"flow\":\"records\",\"suspendOnStart\":false}")
+            .get("requestId").getAsString();
+        JsonObject broke = status("/flows/debug/" + id3, null).getAsJsonObject("exceptionBreakInfo");
+        assertEquals("records", broke.get("exceptionClass").getAsString());
         assertEquals(404, host.get("/flows/debug/unknown").status());
     }
 }

@@ -87,7 +87,7 @@ public record FlowStatusResponse(
                 source.getSimpleProperties(),
                 source.getCategoryProperties(),
                 convertException(source.getException()),
-                convertExceptionBreakInfo(source.getExceptionBreakInfo(), source.getException()),
+                convertExceptionBreakInfo(source.getExceptionBreakInfo()),
                 source.getStackTrace(),
                 streamContent, streamContentLength,
                 source.hasBreakableContext(),
@@ -183,12 +183,12 @@ public record FlowStatusResponse(
         );
     }
 
-    private static ExceptionBreakInfoDetail convertExceptionBreakInfo(ExceptionBreakInfo ebi, Exception ex) {
+    private static ExceptionBreakInfoDetail convertExceptionBreakInfo(ExceptionBreakInfo ebi) {
         if (ebi == null) {
             return null;
         }
         return new ExceptionBreakInfoDetail(
-                ex != null ? ex.getClass().getName() : null,
+                ebi.getExceptionFlowName(),
                 ebi.getExceptionMessage()
         );
     }
