@@ -1,10 +1,11 @@
 // Stand-in for the host's trigger runtime: the common settings of a trigger.
 package com.infoteria.fenratra.flowengine2.trigger2;
 
-import java.util.List;
+import java.util.Map;
 
 public abstract class Trigger {
-  private static final List<String> MODES = List.of("normal", "debug", "profile", "highPriority");
+  /** The engine's run mode codes (those of FlowRequest.setExecuteMode). */
+  private static final Map<Integer, String> MODES = Map.of(1, "normal", 2, "debug", 3, "profile", 6, "highPriority");
 
   private final TriggerObject triggerObject;
   private String name;
@@ -23,16 +24,11 @@ public abstract class Trigger {
   public abstract String getType();
 
   public static String modeToString(int mode) {
-    return mode >= 0 && mode < MODES.size() ? MODES.get(mode) : MODES.get(0);
+    return MODES.getOrDefault(mode, "normal");
   }
 
   public static int strToMode(String mode) {
-    for (int i = 0; i < MODES.size(); i++) {
-      if (MODES.get(i).equalsIgnoreCase(mode)) {
-        return i;
-      }
-    }
-    return 0;
+    return MODES.keySet().stream().filter(k -> MODES.get(k).equalsIgnoreCase(mode)).findFirst().orElse(1);
   }
 
   /** Owner and name; unique within a type. */
