@@ -75,6 +75,10 @@ class FlowApiTest {
         assertEquals(200, host.postJson("/projects/changeFileName",
             "{\"items\":[{\"project\":\"demo2\",\"fileName\":\"\\\\other\\\\d2.xfp\"}]}").status());
         assertTrue(host.get("/projects?filter=demo2").text().contains("other/d2.xfp"));
+        host.send("POST", "/projects/compile?projectFile=d3.xfp", "application/xml",
+            broken.getBytes(StandardCharsets.UTF_8));
+        host.postJson("/projects/changeFileName", "{\"items\":[{\"project\":\"demo2\",\"fileName\":\"d4.xfp\"}]}");
+        assertTrue(host.get("/projects?filter=demo2").text().contains("\"d4.xfp\""));
         assertEquals(200, host.postJson("/projects/unregister", "{\"project\":\"demo2\"}").status());
         assertEquals(500, host.postJson("/projects/unregister", "{\"project\":\"demo2\"}").status());
         assertEquals(404, host.postJson("/projects/register", "{\"projectFile\":\"none.xfp\"}").status());
@@ -114,6 +118,7 @@ class FlowApiTest {
         JsonObject param = args.data().getAsJsonObject().getAsJsonArray("stream").get(0).getAsJsonObject();
         assertEquals("hi", param.get("value").getAsString());
         assertEquals("s1", args.header("X-As-SessionId"));
+        assertEquals("done", args.header("X-As-ReturnValue"));
     }
 
     @Test
@@ -127,7 +132,10 @@ class FlowApiTest {
 
     @Test
     void debugStopsStepsBreaksResumesAndKills() throws Exception {
-        register();
+        String mapped = Files.readString(SAMPLE).replace("type=\"Pass\"", "type=\"Mapper\"")
+            .replace("<fe:Component name=\"end\" type=\"End\"/>", "<fe:Component name=\"end\" type=\"Fail\"/>");
+        host.send("POST", "/projects/compile?projectFile=demo.xfp", "application/xml",
+            mapped.getBytes(StandardCharsets.UTF_8));
         String id = status("/flows/debug", "{\"project\":\"demo\",\"flow\":\"echo\",\"arg.greeting\":\"hi\"}")
             .get("requestId").getAsString();
         String base = "/flows/debug/" + id;
@@ -135,6 +143,12 @@ class FlowApiTest {
         assertEquals("SUSPEND", st.get("status").getAsString());
         assertEquals("start", st.get("componentName").getAsString());
         assertEquals("work", status(base + "/step", "{}").get("componentName").getAsString());
+        JsonObject trace = status(base, null).getAsJsonObject("mapperInfo").getAsJsonArray("records").get(0)
+            .getAsJsonObject();
+        for (String side : new String[] {"inputs", "outputs"}) {
+            JsonObject item = trace.getAsJsonArray(side).get(0).getAsJsonObject();
+            assertEquals("greeting=hi", item.get("name").getAsString() + "=" + item.get("value").getAsString());
+        }
         assertEquals(204, host.putJson(base + "/breakpoints",
             "{\"project\":\"demo\",\"flow\":\"echo\",\"component\":\"end\"}").status());
         st = status(base + "/resume", "{}");
@@ -150,6 +164,11 @@ class FlowApiTest {
         Response kill = host.delete("/flows/debug/" + id2);
         assertEquals("start", kill.data().getAsJsonObject().get("componentName").getAsString());
         assertEquals("ABORT", status("/flows/debug/" + id2, null).get("status").getAsString());
+
+        String id3 = status("/flows/debug", "{\"project\":\"demo\",\"flow\":\"records\",\"suspendOnStart\":false}")
+            .get("requestId").getAsString();
+        JsonObject broke = status("/flows/debug/" + id3, null).getAsJsonObject("exceptionBreakInfo");
+        assertEquals("records", broke.get("exceptionClass").getAsString());
         assertEquals(404, host.get("/flows/debug/unknown").status());
     }
 }
