@@ -8,11 +8,13 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.time.LocalTime;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import com.fenratra.designer.rest.common.exception.RestException;
+import com.fenratra.designer.rest.common.http.RequestLogBuilder;
 import com.fenratra.designer.rest.common.json.GsonProvider;
 import com.fenratra.designer.rest.common.util.DateTimeUtils;
 import com.fenratra.designer.rest.user.dto.UserHomeDirectoryResponse;
@@ -41,6 +43,15 @@ class CommonRulesTest {
 		home.setUser("admin");
 		home.setHomeDirectory("/h");
 		assertEquals("{\"user\":\"admin\",\"homeDirectory\":\"/h\"}", GsonProvider.getInstance().toJson(home).replaceAll("\\s", ""));
+	}
+
+	@Test
+	void requestLogMasksPasswordsPassphrasesAndSecrets() {
+		String log = RequestLogBuilder.buildApiLogMessage("u", "h", "m", "/p",
+				"{\"oauthClientSecret\":\"hidden1\",\"entry\":{\"keyFilePassphrase\":\"hidden2\"}}",
+				Map.of("keyFilePassphrase", "hidden3", "password", "hidden4", "b", "2"));
+		assertFalse(log.contains("hidden"), log);
+		assertTrue(log.contains("b=2"), log);
 	}
 
 	@Test

@@ -53,11 +53,11 @@ public class RequestLogBuilder {
             sb.append(" ").append("[Parameters : ");
             // Keys are sorted so the same parameters always log in the same order.
             Set<String> sortedKeys = new TreeSet<String>(params.keySet()); // Natural order of Key.
-            // Masking matches "password" anywhere in the key, ignoring case, so executePassword is
-            // masked too.
+            // Masking matches "password", "passphrase" or "secret" anywhere in the key, ignoring
+            // case, so executePassword is masked too.
             for (String key : sortedKeys) {
-                // mask password values so they are not written to the log
-                Object paramValue = (key != null && key.toLowerCase().contains("password")) ? "********" : params.get(key);
+                // mask password, passphrase and secret values so they are not written to the log
+                Object paramValue = (key != null && isSecret(key)) ? "********" : params.get(key);
                 sb.append(key).append("=").append(paramValue).append(",");
             }
             // Drops the trailing comma; params is non-empty here, so there is always one to drop.
@@ -90,8 +90,14 @@ public class RequestLogBuilder {
         return jsonObject.toString();
     }
     
+    /** True for a key naming a password, passphrase or secret, ignoring case. */
+    private static boolean isSecret(String key) {
+        String lowerKey = key.toLowerCase();
+        return lowerKey.contains("password") || lowerKey.contains("passphrase") || lowerKey.contains("secret");
+    }
+
     /**
-     * Removes keys containing "password", recursing into nested objects and arrays.
+     * Removes keys containing "password", "passphrase" or "secret", recursing into nested objects and arrays.
      * 
      * @param jsonObject jsonObject
      */
@@ -107,8 +113,7 @@ public class RequestLogBuilder {
 
             Object value = null;
             for (String key : keys) {
-                if (key.toLowerCase().contains(RequestParams.PASSWORD.getKey().toLowerCase())
-                    || key.toLowerCase().contains("password")) {
+                if (isSecret(key)) {
                     jsonObject.remove(key);
                 } else {
                     value = jsonObject.get(key);
