@@ -201,7 +201,7 @@ public class ComponentService extends AbstractService implements PluginCallGatew
 
                 // Type labels match case-insensitively, so "integer", "Integer" and "INTEGER" all
                 // take the same branch.
-                switch (type.toUpperCase()) {
+                switch (type == null ? "" : type.toUpperCase()) {
                     // DOUBLE and DECIMAL values are passed through as strings without parsing, so
                     // a malformed number is not rejected here.
                     case "STRING", "DOUBLE", "DECIMAL" ->
