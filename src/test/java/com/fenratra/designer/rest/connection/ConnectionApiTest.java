@@ -79,6 +79,12 @@ class ConnectionApiTest {
 		assertEquals(200, host.postJson("/connections/update?type=RDBConnection&name=api1", "{\"RDBConnection\":{\"name\":\"api2\"}}").status());
 		assertEquals(200, host.postJson("/connections/copy", "{\"type\":\"RDBConnection\",\"srcName\":\"api2\",\"destName\":\"api3\",\"ownerType\":\"user\"}").status());
 		assertTrue(rdbNames().containsAll(List.of("api2", "api3")) && !rdbNames().contains("api1"));
+		// a rename takes neither another connection's name nor a name that create refuses
+		assertEquals(2902, host.postJson("/connections/update?type=RDBConnection&name=api2", "{\"RDBConnection\":{\"name\":\"api3\"}}")
+				.data().getAsJsonObject().get("code").getAsInt());
+		assertEquals(2903, host.postJson("/connections/update?type=RDBConnection&name=api2", "{\"RDBConnection\":{\"name\":\"a/b\"}}")
+				.data().getAsJsonObject().get("code").getAsInt());
+		assertTrue(rdbNames().containsAll(List.of("api2", "api3")));
 		assertEquals("H2", host.postJson("/connections/test", "{\"type\":\"RDBConnection\",\"name\":\"api3\"}").data().getAsJsonObject().get("product").getAsString());
 		host.postJson("/connections/delete", "{\"type\":\"RDBConnection\",\"name\":\"api2\"}");
 		host.postJson("/connections/delete", "{\"type\":\"RDBConnection\",\"name\":\"api3\"}");

@@ -177,6 +177,11 @@ public class ConnectionService extends AbstractConnectionService {
                 ConnectionEntry entry = getConnectionConverter(request.getType())
                         .updateEntryByMap(request.getRequestData().getDataMap(type, true), oldEntry);
 
+                if (!entry.getName().equals(oldEntry.getName())
+                        && cm.exists(entry.getConnectionType(), entry.getName())) {
+                    throw new RestException(2902);
+                }
+
                 processPreSave(entry, targetUser);
 
                 cm.setConnectionEntry(entry);
