@@ -9,7 +9,8 @@ import java.util.List;
 
 /**
  * Output definition. FieldDef and Variables each hold one value, and a later child replaces an
- * earlier one. Sub-connectors collect in arrival order and stay null until the first one arrives.
+ * earlier one; every Variables is also kept in the variables list. Sub-connectors collect in
+ * arrival order and stay null until the first one arrives.
  */
 public class Output implements ChildAcceptor {
 	private String _location;
@@ -136,12 +137,11 @@ public class Output implements ChildAcceptor {
 			_fieldDef = (FieldDef)child;
 		} else if(child instanceof Variables) {
 			_variables = (Variables)child;
+			if(_variablesList == null) _variablesList = new ArrayList<>();
+			_variablesList.add((Variables)child);
 		} else if(child instanceof SubConnector) {
 			if(_subConnectors == null) _subConnectors = new ArrayList<>();
 			_subConnectors.add((SubConnector)child);
-		} else if(child instanceof Variables) {
-			if(_variablesList == null) _variablesList = new ArrayList<>();
-			_variablesList.add((Variables)child);
 		} 
 	}
 }
