@@ -56,7 +56,8 @@ public enum StreamFormat {
 		try {
 			// Only the first entry is tried. "Xml;CSV" gives XML, but "foo;CSV" and "; CSV" both
 			// fall back to BINARY.
-			return fromString(formats[0]);
+			StreamFormat first = fromString(formats[0]);
+			return first == ALL ? BINARY : first; // "ALL"の場合はBINARY
 		} catch (IllegalArgumentException e) {
 			// 無効な値の場合はBINARYをデフォルトとして返す
 			return BINARY;
