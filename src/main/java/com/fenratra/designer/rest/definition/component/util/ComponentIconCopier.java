@@ -6,6 +6,7 @@ import com.infoteria.fenratra.log.Logger;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.Iterator;
@@ -48,11 +49,13 @@ public class ComponentIconCopier {
             // Only the last path segment is kept, e.g. "icons/a/db.png" -> "db.png".
             String fileName = new File(entry.getName()).getName();
 
-            Files.copy(
-                flowJarFile.getInputStream(entry),
-                new File(imageDir, fileName).toPath(),
-                StandardCopyOption.REPLACE_EXISTING
-            );
+            try (InputStream in = flowJarFile.getInputStream(entry)) {
+                Files.copy(
+                    in,
+                    new File(imageDir, fileName).toPath(),
+                    StandardCopyOption.REPLACE_EXISTING
+                );
+            }
         }
     }
 }
