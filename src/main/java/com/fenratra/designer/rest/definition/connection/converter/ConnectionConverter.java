@@ -226,9 +226,12 @@ public abstract class ConnectionConverter {
 	public final ConnectionEntry updateEntryByMap(DataMap dataMap,
 			ConnectionEntry entry) throws DataException,
 					RestException, ConnectionException {
-		// The name is optional on update. Only null falls back to the old name; an empty string is
-		// passed on as is.
+		// The name is optional on update. Only null falls back to the old name; a supplied name is
+		// validated as on create.
 		String nameFromMap = dataMap.getString(RequestParams.NAME.getKey());
+		if (nameFromMap != null) {
+			checkConnectionName(nameFromMap);
+		}
 		String newName = Optional.ofNullable(nameFromMap)
 				.orElse(entry.getName());
 		// A fresh entry is built, and the old one is only read from.
