@@ -4,6 +4,7 @@ import com.infoteria.fenratra.flowengine2.jar.FlowJarFile;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.Iterator;
@@ -71,10 +72,14 @@ public class ConnectionIconCopier {
         // Jar icons are used only as a pair. If only one is found, both fall back to generic so
         // normal and selected stay consistent.
         if (normalIconEntry != null && selectedIconEntry != null) {
-            Files.copy(flowJarFile.getInputStream(normalIconEntry),
-                    new File(imageDir, normalIconName).toPath(), StandardCopyOption.REPLACE_EXISTING);
-            Files.copy(flowJarFile.getInputStream(selectedIconEntry),
-                    new File(imageDir, selectedIconName).toPath(), StandardCopyOption.REPLACE_EXISTING);
+            try (InputStream in = flowJarFile.getInputStream(normalIconEntry)) {
+                Files.copy(in,
+                        new File(imageDir, normalIconName).toPath(), StandardCopyOption.REPLACE_EXISTING);
+            }
+            try (InputStream in = flowJarFile.getInputStream(selectedIconEntry)) {
+                Files.copy(in,
+                        new File(imageDir, selectedIconName).toPath(), StandardCopyOption.REPLACE_EXISTING);
+            }
         } else {
             // The generic icons must already be in imageDir, otherwise Files.copy throws and no
             // icon is written.
