@@ -348,11 +348,14 @@ public class GeometryReader
         final Cell cell = cellAt(p_row, p_col);
         final CellInfo ci = new CellInfo();
 
-        // 경계선 — top/left는 항상, bottom/right는 마지막 행/열일 때만
+        // 경계선 — top/left는 항상, bottom/right는 셀(병합은 영역)이 마지막 행/열에 닿을 때만
         EdgeInfo t = hLine(p_row, p_col);
         EdgeInfo l = vLine(p_row, p_col);
-        EdgeInfo b = p_row == _rows - 1 ? hLine(p_row + 1, p_col) : null;
-        EdgeInfo rr = p_col == _cols - 1 ? vLine(p_row, p_col + 1) : null;
+        final Integer reg = _posRegion.get(key(p_row, p_col));
+        final int lastR = reg != null ? _merges.get(reg).getLastRow() : p_row;
+        final int lastC = reg != null ? _merges.get(reg).getLastColumn() : p_col;
+        EdgeInfo b = lastR >= _rows - 1 ? hLine(_rows, p_col) : null;
+        EdgeInfo rr = lastC >= _cols - 1 ? vLine(p_row, _cols) : null;
         if (t != null || b != null || l != null || rr != null) {
             ci._border = new BorderInfo(t, b, l, rr);
         }
