@@ -59,13 +59,11 @@ public class FlowDebugController extends AbstractController {
 
     @Api(url = "/flows/debugWithStream", httpMethod = HttpMethod.POST)
     public void debugWithStream(RequestContext reqCtx, ResponseContext resCtx) throws RestException {
-        logInfo(reqCtx, 1911, false);
         // API 별 바디 파싱, 공통 관리 포인트(lifecycle)
         this.handleStreamRequest(reqCtx, resCtx,
                 1911, 1912,
                 FlowDebuggingWithStreamRequest::from,  // body 파싱
                 (request, user) -> this.flowDebugService.postDebugRequestWithStream(request, user)); // 제네릭 콜백
-        logInfo(reqCtx, 1912, false);
     }
 
     @Api(url = "/flows/debug/{requestId}", httpMethod = HttpMethod.DELETE)
