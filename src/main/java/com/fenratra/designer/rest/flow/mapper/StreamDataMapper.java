@@ -64,9 +64,11 @@ public class StreamDataMapper {
     FieldDefinition fd = stream.getFieldDefinition();
 
     com.infoteria.fenratra.flowlibrary2.stream.Record record = stream.getRecord();
+    com.infoteria.fenratra.flowlibrary2.stream.Record last = record;
     try {
       // Records are walked through nextRecord until it returns null.
       for ( ; record != null; record = record.nextRecord()) {
+        last = record;
         DataMap recordMap = new DataMap();
 
         DataMapArray fieldArray = new DataMapArray();
@@ -92,8 +94,8 @@ public class StreamDataMapper {
         recordArray.add(recordMap);
       }
     } finally {
-      if (record != null) {
-        record.closeResources();
+      if (last != null) {
+        last.closeResources();
       }
     }
 
