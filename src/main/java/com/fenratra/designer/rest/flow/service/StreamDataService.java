@@ -36,6 +36,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Type;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.StringTokenizer;
@@ -69,8 +70,10 @@ public class StreamDataService {
             byte[] byteData = readBytes(is);
             
             Flow flow = getFlow(pid, flowName);
-            // For file input, the stream type is taken from the flow's start component.
-            int streamType = flow.getStartComponent().getStreamFactory().getType();
+            // For file input, the stream type is taken from the flow's start component, or from the
+            // caller's type string when that type is 0 or 1023.
+            int expectedType = flow.getStartComponent().getStreamFactory().getType();
+            int streamType = (expectedType != 0 && expectedType != 1023) ? expectedType : StreamType.strToType(type);
                                     
             // ParameterList인 경우 XML 포맷으로 파싱
             if (streamType == 8) {
@@ -153,12 +156,12 @@ public class StreamDataService {
                 case 128: {
                     // This discards the factory chosen above and uses a type-only instance.
                     factory = StreamFactory.getInstance(finalStreamType);
-                    result = factory.create(streamData.getBytes());
+                    result = factory.create(streamData.getBytes(StandardCharsets.UTF_8));
                     break;
                 }
                 default: 
-                    // getBytes() without an argument encodes with the platform default charset.
-                    result = factory.create(streamData.getBytes()); 
+                    // The text is encoded as UTF-8 before the factory parses it.
+                    result = factory.create(streamData.getBytes(StandardCharsets.UTF_8)); 
                     break;
             }
             return result;
