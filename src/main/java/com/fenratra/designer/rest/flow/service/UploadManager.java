@@ -140,6 +140,10 @@ public class UploadManager implements AutoCloseable {
 		String fileName = Optional.ofNullable(item.getName())
 			.map(name -> new File(name).getName())
 			.orElseThrow(() -> new RestException(2000, "Cannot determine file name"));
+		// A file input left empty carries an empty name and is skipped.
+		if (fileName.isEmpty()) {
+			return;
+		}
 
 		// 경로를 제외한 파일명으로 targetDir에 저장
 		File destFile = new File(targetDir, fileName);
