@@ -109,6 +109,9 @@ public class FlowTemplateService extends AbstractService {
     /** テンプレート XFP 本体の読み込み担当。 */
     private final TemplateResourceLoader resourceLoader = new TemplateResourceLoader();
 
+    /** ユーザ定義 .xwz の読み込みから保存までを直列化するロック。 */
+    private static final Object USER_XWZ_LOCK = new Object();
+
     /**
      * The cache belongs to this instance, so invalidation does not reach other instances.
      */
@@ -210,12 +213,15 @@ public class FlowTemplateService extends AbstractService {
         if (userDefined) {
             return new File(userDir(), path).exists();
         }
-        String base = OFFICIAL_RESOURCE_ROOT + "/" + normalizeLang(lang) + "/" + OFFICIAL_DIR + "/";
+        String key = normalizeLang(lang);
+        String base = OFFICIAL_RESOURCE_ROOT + "/" + key + "/" + OFFICIAL_DIR + "/";
         try (InputStream in = resource(base + path)) {
-            return in != null;
+            if (in != null) return true;
         } catch (IOException e) {
             return false;
         }
+        // 言語別に無ければ ja で再試行する
+        return !DEFAULT_LANG.equals(key) && imageExists(path, false, DEFAULT_LANG);
     }
 
     /** 公式とユーザ版を Wizard 名で同名カテゴリとして連結する。 */
@@ -310,26 +316,28 @@ public class FlowTemplateService extends AbstractService {
             Files.write(new File(dir, filename).toPath(), xfp);
             // user.xwz に Creator を追記して整形保存する
             File userXwz = new File(dir, USER_FILE);
-            Document doc = loadOrCreate(userXwz);
-            Element root = doc.getDocumentElement();
-            Element wizard = getOrCreateWizard(doc, root, holderName);
-            Element creator = doc.createElementNS(NSURI, E_CREATOR);
-            creator.setAttribute(A_CLASS, TEMPLATE_CREATOR_CLASS);
-            creator.setAttribute(A_DISPLAY_NAME, name);
-            creator.setAttribute(A_TEMPLATE, filename);
-            // delete=true is what makes this entry selectable by renameTemplate and
-            // deleteTemplate.
-            creator.setAttribute(A_DELETE, Boolean.TRUE.toString());
-            // The order is the highest order in user.xwz plus one, counted across all Wizard
-            // elements.
-            creator.setAttribute(A_ORDER, Integer.toString(nextUserOrder(root)));
-            if (!isEmpty(request.getDescription())) {
-                Element desc = doc.createElementNS(NSURI, E_DESCRIPTION);
-                DOMUtil.setChildText(desc, request.getDescription());
-                creator.appendChild(desc);
+            synchronized (USER_XWZ_LOCK) {
+                Document doc = loadOrCreate(userXwz);
+                Element root = doc.getDocumentElement();
+                Element wizard = getOrCreateWizard(doc, root, holderName);
+                Element creator = doc.createElementNS(NSURI, E_CREATOR);
+                creator.setAttribute(A_CLASS, TEMPLATE_CREATOR_CLASS);
+                creator.setAttribute(A_DISPLAY_NAME, name);
+                creator.setAttribute(A_TEMPLATE, filename);
+                // delete=true is what makes this entry selectable by renameTemplate and
+                // deleteTemplate.
+                creator.setAttribute(A_DELETE, Boolean.TRUE.toString());
+                // The order is the highest order in user.xwz plus one, counted across all Wizard
+                // elements.
+                creator.setAttribute(A_ORDER, Integer.toString(nextUserOrder(root)));
+                if (!isEmpty(request.getDescription())) {
+                    Element desc = doc.createElementNS(NSURI, E_DESCRIPTION);
+                    DOMUtil.setChildText(desc, request.getDescription());
+                    creator.appendChild(desc);
+                }
+                wizard.appendChild(creator);
+                DOMUtil.saveToFile(doc, userXwz, true);  // 整形して保存する
             }
-            wizard.appendChild(creator);
-            DOMUtil.saveToFile(doc, userXwz, true);  // 整形して保存する
         } catch (IOException e) {
             throw new RestException(5000, e.getMessage(), e);
         }
@@ -343,6 +351,7 @@ public class FlowTemplateService extends AbstractService {
 
     /** テンプレート名をリネーム(説明文・カテゴリも反映)する。 */
     public void renameTemplate(User user, FlowTemplateRenameRequest request) throws RestException {
+        synchronized (USER_XWZ_LOCK) {
         // Only templates with delete=true can be renamed, and hidden ones (visible=false) are
         // included. The new name is not checked for duplicates.
         Located loc = locateByOwnerFile(request.getOwnerFilename(), request.getCurrentName(), false, true);
@@ -379,10 +388,12 @@ public class FlowTemplateService extends AbstractService {
         // Saves back to the same file the Creator was read from.
         save(loc);
         invalidateAll();
+        }
     }
 
     /** テンプレートを削除する(削除可能な該当 Creator の visible を false にする)。 */
     public void deleteTemplate(User user, FlowTemplateDeleteRequest request) throws RestException {
+        synchronized (USER_XWZ_LOCK) {
         // Deletion only sets visible=false. The Creator element and its .xfp stay on disk. Only
         // visible templates with delete=true can be deleted.
         Located loc = locateByOwnerFile(request.getOwnerFilename(), request.getName(), true, true);
@@ -392,6 +403,7 @@ public class FlowTemplateService extends AbstractService {
         loc.creator.setAttribute(A_VISIBLE, Boolean.FALSE.toString());
         save(loc);
         invalidateAll();
+        }
     }
 
     // ====================================================================

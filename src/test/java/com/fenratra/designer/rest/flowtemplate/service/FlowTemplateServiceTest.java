@@ -68,6 +68,8 @@ class FlowTemplateServiceTest {
 		List<FlowCreatorRecord> en = creators("en", null, null);
 		FlowCreatorRecord empty = named(en, "Empty flow");
 		assertEquals(List.of("creator/empty_1.png", "creator/empty_2.png"), empty.screenshots());
+		// a language without its own templates finds the screenshots of the ja ones it falls back to
+		assertEquals(empty.screenshots(), named(creators("fr", null, null), "空のフロー").screenshots());
 		assertTrue(empty.available());
 		assertFalse(named(en, "Read a table").available());
 		assertNotNull(named(en, "Service and implementation"));
