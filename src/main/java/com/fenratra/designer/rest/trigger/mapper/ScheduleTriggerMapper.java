@@ -214,7 +214,7 @@ public abstract class ScheduleTriggerMapper extends AbstractTriggerMapper {
             }
         }
 
-        if (list.size() == 0) {
+        if (ret.keySet().isEmpty()) {
             return null;
         }
 
