@@ -204,6 +204,7 @@ public class TriggerService extends AbstractService {
     Trigger trigger = mapper.toEngine(requestData, targetUser);
 
     // If the name is empty, generate it automatically.
+    synchronized (this) {
     if (StringUtil.isEmpty(trigger.getName())) {
       trigger.setName(generateTriggerName(requestData.type()));
     }
@@ -230,6 +231,7 @@ public class TriggerService extends AbstractService {
         throw new RestException(code, trigger.getTriggerObject().getProjectId().getName(), e);
       }
       throw new RestException(code, e);
+    }
     }
 
     return mapper.toDetail(trigger);
