@@ -109,6 +109,9 @@ class TriggerRulesTest {
 				"2030-01-01 00:00:00", null, new DailyRecurrence("09:00:00"), ALWAYS, RUN, null)), USER)));
 		assertEquals(2001, code(() -> weekly.validate(create("weekly", new RecurringSchedulingProperties("weekly", null,
 				"2030-01-01 00:00:00", null, new WeeklyRecurrence("09:00:00", List.of("someday")), ALWAYS, RUN, null)), USER)));
+		// an end before the start
+		assertEquals(2101, code(() -> weekly.validate(create("weekly", new RecurringSchedulingProperties("weekly", null,
+				"2031-01-01 00:00:00", "2030-06-01 00:00:00", new WeeklyRecurrence("09:00:00", List.of("monday")), ALWAYS, RUN, null)), USER)));
 		// an unknown holiday calendar
 		assertEquals(4014, code(() -> weekly.validate(create("weekly", new RecurringSchedulingProperties("weekly", null,
 				"2030-01-01 00:00:00", null, new WeeklyRecurrence("09:00:00", List.of("monday")),

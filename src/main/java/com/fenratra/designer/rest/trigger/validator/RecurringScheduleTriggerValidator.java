@@ -41,13 +41,13 @@ public abstract class RecurringScheduleTriggerValidator extends ScheduleTriggerV
         // end date time (optional)
         if (info.endDateTime() != null) {
             // The end is optional. When given, it must parse (2307) and must not lie before the
-            // current time (2101).
+            // current time or the start time (2101).
             final Date endTime = DateTimeUtils.parseToDate(info.endDateTime());
             if (endTime == null) {
                 throw new RestException(2307,
                         RequestParams.END_DATE_TIME.getKey());
             }
-            if (endTime.before(new Date())) {
+            if (endTime.before(new Date()) || endTime.before(startTime)) {
                 throw new RestException(2101,
                         RequestParams.END_DATE_TIME.getKey());
             }
