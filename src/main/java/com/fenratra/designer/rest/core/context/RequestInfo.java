@@ -32,7 +32,7 @@ public class RequestInfo {
         _apiUrl =apiurl;
         _format =format;
         // format() keeps the type chosen here, because setFormat changes only the string returned
-        // by getFormatType.
+        // by getFormat.
         _formatType =getFormatType(format);
     }
 
@@ -64,7 +64,7 @@ public class RequestInfo {
      * Gets the format.
      * @return format
      */
-    public String getFormatType(){
+    public String getFormat(){
         return _format;
     }
 
