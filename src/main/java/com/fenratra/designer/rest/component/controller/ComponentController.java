@@ -91,7 +91,7 @@ public class ComponentController extends AbstractController {
      * @throws DataTypeMismatchException if request data is invalid
      */
     @Api(url = "/components/{name}/pluginCallXML", httpMethod = HttpMethod.POST)
-    public void pluginCall(RequestContext reqCtx, ResponseContext resCtx) throws RestException, DataTypeMismatchException {
+    public void pluginCallXml(RequestContext reqCtx, ResponseContext resCtx) throws RestException, DataTypeMismatchException {
         // The XML endpoint pairs pluginCallXML with XmlContents. Swapping either half would send a
         // string of one format under the other content type.
         handlePluginCall(
