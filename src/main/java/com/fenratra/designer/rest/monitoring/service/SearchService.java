@@ -135,7 +135,7 @@ public class SearchService extends AbstractService {
     for (int i = 0; i < page.size(); i++) {
       LogItem item = page.getItem(i);
       if (item != null) {
-        entries.add(getLogItemMap(item));
+        entries.add(toLogEntry(item));
       }
     }
     if (!req.ascending()) {
@@ -267,12 +267,12 @@ public class SearchService extends AbstractService {
         // and line 500 becomes 1.
         row.setLineNumber(totalLine - row.getLineNumber() + 1);
       }
-      logList.add(getLogItemMap(row));
+      logList.add(toLogEntry(row));
     }
     return logList;
   }
 
-  private LogEntry getLogItemMap(LogItem row) {
+  private LogEntry toLogEntry(LogItem row) {
     return new LogEntry(
             row.getLineNumber(),
             row.getDateStr(),
