@@ -172,15 +172,15 @@ public class SearchService extends AbstractService {
     if (pageCount == 0) {
       return 0;
     }
-    int fileIdx = 0;
+    int pageIndex = 0;
     for (int i = 0; i < pageCount; i++) {
       // Each element is unboxed, so values are compared, not Long references.
       if (pageLineNumbers.get(i) == pageStart) {
-        fileIdx = i;
+        pageIndex = i;
         break;
       }
     }
-    return ascending ? (fileIdx + 1) : (pageCount - fileIdx);
+    return ascending ? (pageIndex + 1) : (pageCount - pageIndex);
   }
 
   // ==================== Filter ====================
