@@ -193,7 +193,7 @@ public class SearchService extends AbstractService {
     if (!StringUtil.isEmpty(keyword)) {
       // Splits on single spaces, so consecutive spaces yield empty keywords.
       String[] keywords = keyword.split(" ");
-      if (Boolean.TRUE.equals(isAnd)) {
+      if (isAnd) {
         for (String key : keywords) {
           filter.addFilter(createMessageFilter(key));
         }
