@@ -45,12 +45,12 @@ public record LogSearchRequest(
     public static LogSearchRequest from(RequestContext reqCtx) throws RestException {
         String type = RequestUtils.getRequiredParameter(reqCtx, RequestParams.TYPE.getKey());
         String date = RequestUtils.getParameter(reqCtx, RequestParams.DATE.getKey(), DateTimeUtils.formatDate(LocalDate.now()));
-        String startTimeStr = RequestUtils.getParameter(reqCtx, RequestParams.START_TIME.getKey(), "00:00:00.000");
-        String endTimeStr = RequestUtils.getParameter(reqCtx, RequestParams.END_TIME.getKey(), "23:59:59.999");
+        String startTimeStr = RequestUtils.getParameter(reqCtx, RequestParams.START_TIME.getKey(), DEFAULT_START_TIME);
+        String endTimeStr = RequestUtils.getParameter(reqCtx, RequestParams.END_TIME.getKey(), DEFAULT_END_TIME);
         String level = RequestUtils.getParameter(reqCtx, RequestParams.LEVEL.getKey(), LogLevel.INFO.getValue());
         String keyword = RequestUtils.getParameter(reqCtx, RequestParams.KEYWORD.getKey());
         boolean isAnd = RequestUtils.getParameterAsBoolean(reqCtx, RequestParams.IS_AND.getKey(), true);
-        int pageSize = RequestUtils.getParameterAsInt(reqCtx, RequestParams.PAGE_SIZE.getKey(), 1000);
+        int pageSize = RequestUtils.getParameterAsInt(reqCtx, RequestParams.PAGE_SIZE.getKey(), DEFAULT_PAGE_SIZE);
         int pageNumber = RequestUtils.getParameterAsInt(reqCtx, RequestParams.PAGE_NUMBER.getKey(), 1);
         String order = RequestUtils.getParameter(reqCtx, RequestParams.ORDER.getKey(), Order.DESC.getValue());
 
