@@ -23,8 +23,6 @@ public class TriggerUtils {
         // The executing user becomes the project owner, so the trigger refers to that user's
         // project of the given name.
         ProjectId projectId = ProjectUtils.createId(userName, projectName);
-        TriggerObject triggerObject = new TriggerObject(projectId, flowName);
-
-        return triggerObject;
+        return new TriggerObject(projectId, flowName);
     }
 }

@@ -76,8 +76,7 @@ public final class DataUtils {
 	 * @return "true" or "false"
 	 */
 	public static String getBooleanStringByString(String str) {
-		boolean bl = getBooleanByString(str);
-		return (bl) ? ConstantValues.TRUE : ConstantValues.FALSE;
+		return getBooleanByString(str) ? ConstantValues.TRUE : ConstantValues.FALSE;
 	}
 	
 	/**

@@ -557,8 +557,7 @@ public class ApplicationInitializerListener implements ServletContextListener {
 			// DataTypeMismatchException, caught below. No range check is made here: 45 gives 45, 0
 			// gives 0, -5 gives -5, and abc gives the default, which is 30 as passed by
 			// buildRouter.
-			int intValue = DataUtils.getIntegerByString(value, key);
-			return intValue;
+			return DataUtils.getIntegerByString(value, key);
 		} catch (DataTypeMismatchException e) {
 			return defaultValue;
 		}

@@ -439,27 +439,23 @@ public class GeometryReader
         }
 
         final HorizontalAlignment ha = cs.getAlignment();
-        final String hAlign;
-        hAlign = switch (ha) {
+        p_ci._halign = switch (ha) {
             case LEFT -> "left";
             case CENTER, CENTER_SELECTION -> "center";
             case RIGHT -> "right";
             case GENERAL -> resolveGeneralAlign(p_cell);
             default -> "left"; // FILL/JUSTIFY/DISTRIBUTED 등
         };
-        p_ci._halign = hAlign;
         if ("left".equals(p_ci._halign) && ha == HorizontalAlignment.GENERAL) {
             p_ci._halign = null; // general이 left로 해석되면 생략
         }
 
         final VerticalAlignment va = cs.getVerticalAlignment();
-        final String vAlign;
-        vAlign = switch (va) {
+        p_ci._valign = switch (va) {
             case TOP -> "top";
             case CENTER, JUSTIFY, DISTRIBUTED -> "center";
             default -> null; // BOTTOM/기본
         };
-        p_ci._valign = vAlign;
 
         if (cs.getWrapText()) {
             p_ci._wrap = true;

@@ -100,7 +100,7 @@ public class DomToRecordConverter {
     }
 
     private static ExecutionItem parseExecutionItem(Element el) {
-        ExecutionItem item = switch (el.getNodeName()) {
+        return switch (el.getNodeName()) {
             case "Execute" -> new ExecuteRecord(
                 el.getAttribute("name"),
                 "true".equals(el.getAttribute("loop")),
@@ -109,7 +109,6 @@ public class DomToRecordConverter {
             case "End" -> new EndRecord(el.getAttribute("name"));
             default -> null;
         };
-        return item;
     }
 
     private static Stream<Element> getChildElements(Element parent, String tagName) {
