@@ -58,19 +58,19 @@ public abstract class AbstractController implements Controller{
         throws RestException
     {
         // The RestException can only come from reading the request body when showParams is true.
-        getLogger().info(makeRequestLogMessage(context, LogInfo.getInstance().getMessage(code), showParams).toString());
+        getLogger().info(makeRequestLogMessage(context, LogInfo.getInstance().getMessage(code), showParams));
     }
 
     protected void logInfo(final RequestContext context, final int code, final Object o1, final boolean showParams)
         throws RestException
     {
-        getLogger().info(makeRequestLogMessage(context, LogInfo.getInstance().getMessage(code, o1), showParams).toString());
+        getLogger().info(makeRequestLogMessage(context, LogInfo.getInstance().getMessage(code, o1), showParams));
     }
 
     protected void logInfo(final RequestContext context, final int code, final Object o1, final Object o2, final boolean showParams)
         throws RestException
     {
-        getLogger().info(makeRequestLogMessage(context, LogInfo.getInstance().getMessage(code, o1, o2), showParams).toString());
+        getLogger().info(makeRequestLogMessage(context, LogInfo.getInstance().getMessage(code, o1, o2), showParams));
     }
 
     private String makeRequestLogMessage(final RequestContext context, final String message, final boolean showParamAndJson)
