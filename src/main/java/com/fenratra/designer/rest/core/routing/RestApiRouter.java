@@ -51,8 +51,8 @@ public class RestApiRouter {
 		for (Method method : controller.getClass().getMethods()) {
 			if (method.isAnnotationPresent(Api.class)) {
 				Api api = method.getAnnotation(Api.class);
-				ControllerInfo serviceInfo = new ControllerInfo(controller, method);
-				Route route = new Route(api.httpMethod(), api.url(), serviceInfo);
+				ControllerInfo controllerInfo = new ControllerInfo(controller, method);
+				Route route = new Route(api.httpMethod(), api.url(), controllerInfo);
 				routes.add(route);
 			}
 		}

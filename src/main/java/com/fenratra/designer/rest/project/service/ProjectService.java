@@ -277,8 +277,8 @@ public class ProjectService extends AbstractService {
         return DOMUtil.getChildText(fatal);
     }
 
-    private ProjectId getProjectId(String user, String projectName) {
-        return ProjectUtils.createId(user, projectName);
+    private ProjectId getProjectId(String owner, String projectName) {
+        return ProjectUtils.createId(owner, projectName);
     }
 
     private ProjectManager getProjectManager() {
