@@ -88,13 +88,13 @@ class DefinitionLoadingTest {
 
 	@Test
 	void prefixedPaletteIsReadLikeAnUnprefixedOne() throws DefinitionException {
-		assertEquals("default", PaletteManager.getInstance().getPaletteDefine(LANG.zh_CN).getPartsTabs().get(0).getName());
+		assertEquals("default", PaletteManager.getInstance().getPaletteDefine(LANG.zh_CN).getPalettes().get(0).getName());
 		String xml = "<p:PaletteDefine xmlns:p='urn:p'><p:Palette name='x'><p:PartsTab name='t'><p:Parts name='Echo'/>"
 				+ "</p:PartsTab></p:Palette></p:PaletteDefine>";
 		PaletteManager.getInstance().loadDefinitionForTest(new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8)), LANG.ja);
 		PaletteDefine palette = PaletteManager.getInstance().getPaletteDefine(LANG.ja);
-		assertEquals("x", palette.getPartsTabs().get(0).getName());
-		assertEquals("Echo", palette.getPartsTabs().get(0).getPartsTabs().get(0).getParts().get(0).getName());
+		assertEquals("x", palette.getPalettes().get(0).getName());
+		assertEquals("Echo", palette.getPalettes().get(0).getPartsTabs().get(0).getParts().get(0).getName());
 	}
 
 	@Test

@@ -13,7 +13,7 @@ public class PaletteDefine {
     /**
      * Returns the internal palette list itself, so changes made by callers show here.
      */
-    public List<Palette> getPartsTabs() {
+    public List<Palette> getPalettes() {
         return _palettes;
     }
 
