@@ -49,18 +49,18 @@ public class MetadataService extends AbstractConnectionService {
      * フィールド一覧を取得します.
      * @param connectionType コネクションタイプ
      * @param connectionName コネクション名称
-     * @param organizationName 対象のテーブル名
+     * @param tableId 対象のテーブル名
      * @param ownerType オーナータイプ
      * @param parameters パラメータ
      * @param user ユーザ
      * @return フィールド一覧
      * @throws RestException REST例外
      */
-    public DataMap getFieldList(String connectionType, String connectionName, String organizationName,
+    public DataMap getFieldList(String connectionType, String connectionName, String tableId,
             String ownerType, Map<String, String> parameters, User user) throws RestException {
 
         final String json = withMetadataProvider(connectionType, connectionName, ownerType, user,
-                mp -> mp.getFieldList(organizationName, parameters));
+                mp -> mp.getFieldList(tableId, parameters));
         return new JsonParser().parse(json);
     }
 
