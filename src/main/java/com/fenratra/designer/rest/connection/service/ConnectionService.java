@@ -445,14 +445,14 @@ public class ConnectionService extends AbstractConnectionService {
                 if (data.getDataMap(mapKey) == null) {
                     data.putDataMap(mapKey, new DataMap());
                 }
-                DataMap systemMap = data.getDataMap(mapKey);
+                DataMap entriesByType = data.getDataMap(mapKey);
 
                 ConnectionConverter converter = getConnectionConverter(type);
                 for (ConnectionEntry entry : entryList) {
                     // The array for the type is added before the filters below, so a type whose
                     // system entries are all filtered out still appears as an empty array.
-                    if (systemMap.getDataMapArray(type) == null) {
-                        systemMap.putDataArray(type, new DataMapArray());
+                    if (entriesByType.getDataMapArray(type) == null) {
+                        entriesByType.putDataArray(type, new DataMapArray());
                     }
 
                     // システムコネクションタイプがRDBの場合、メトリクス用のコネクションは配信しない
@@ -466,7 +466,7 @@ public class ConnectionService extends AbstractConnectionService {
                             continue;
                         }
                     }
-                    systemMap.getDataMapArray(type).add(converter.convertEntryToBasicMap(entry));
+                    entriesByType.getDataMapArray(type).add(converter.convertEntryToBasicMap(entry));
                 }
             }
         }
