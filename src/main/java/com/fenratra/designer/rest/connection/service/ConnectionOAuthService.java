@@ -94,18 +94,18 @@ public class ConnectionOAuthService extends AbstractConnectionService {
         (OAuthConnectionEntry) getConnectionEntry(parameter.getType(), parameter.getConnectionName(), connectionManager);
 
     ProxyInfo proxyInfo = entry.useProxyOAuth() ? FlowEngine.getProxyInfo("https") : null;
-    AuthorizationCodeTokenRequest tokenUrl = new AuthorizationCodeTokenRequest(
+    AuthorizationCodeTokenRequest tokenRequest = new AuthorizationCodeTokenRequest(
         OAuthUtil.getHttpTransport(proxyInfo),
         new GsonFactory(),
         new GenericUrl(entry.getOAuthTokenServerUrl()),
         code);
-    tokenUrl.setGrantType("authorization_code");
-    tokenUrl.setRedirectUri(parameter.getRedirectUrl());
-    tokenUrl.set("client_id", entry.getOAuthClientId());
-    tokenUrl.set("client_secret", entry.getOAuthClientSecret());
+    tokenRequest.setGrantType("authorization_code");
+    tokenRequest.setRedirectUri(parameter.getRedirectUrl());
+    tokenRequest.set("client_id", entry.getOAuthClientId());
+    tokenRequest.set("client_secret", entry.getOAuthClientSecret());
 
     try {
-      TokenResponse tr = tokenUrl.execute();
+      TokenResponse tr = tokenRequest.execute();
 
       Credential credential = OAuthUtil.createCredential(entry);
       credential.setAccessToken(tr.getAccessToken());
