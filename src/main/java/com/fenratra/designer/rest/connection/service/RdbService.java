@@ -65,12 +65,12 @@ public class RdbService extends AbstractConnectionService {
 	public MetadataResponse metadata(MetadataRequest request,
 			User user) throws RestException {
 		// Only the schema-support flags are read from the connection.
-		SchemasInfo r = executeWithConnection(request.connectionName(), request.ownerType(), user, (meta, entry, con)-> {
+		SchemasInfo schemasInfo = executeWithConnection(request.connectionName(), request.ownerType(), user, (meta, entry, con)-> {
 			return meta.supportsSchemasInformation();
         });
-		return new MetadataResponse(new SupportsSchemasInfo(r.supportsInManipulation(), 
-				 r.supportsInIndexDefinitions(), r.supportsInPrivilegeDefinitions(), r.supportsInProcedureCalls(),
-				 r.supportsInTableDefinitions()));
+		return new MetadataResponse(new SupportsSchemasInfo(schemasInfo.supportsInManipulation(), 
+				 schemasInfo.supportsInIndexDefinitions(), schemasInfo.supportsInPrivilegeDefinitions(), schemasInfo.supportsInProcedureCalls(),
+				 schemasInfo.supportsInTableDefinitions()));
 	}
 	
 	
@@ -85,7 +85,7 @@ public class RdbService extends AbstractConnectionService {
 	 * @throws RestException 
 	 */
 	public TablesResponse tables(TablesRequest request, User user) throws RestException {
-		List<TablesResponse.SchemaGroup> g = executeWithConnection(request.connectionName(), request.ownerType(), user, (meta, entry, con)-> {
+		List<TablesResponse.SchemaGroup> schemaGroups = executeWithConnection(request.connectionName(), request.ownerType(), user, (meta, entry, con)-> {
 			String username = entry.getUserName();
             // An empty user name is treated like no user name when listing tables.
             if (username != null && username.length() == 0) {
@@ -165,7 +165,7 @@ public class RdbService extends AbstractConnectionService {
             return result;
         });
 		
-		return new TablesResponse(g);
+		return new TablesResponse(schemaGroups);
 	}
 	  
 	/**
@@ -436,8 +436,8 @@ public class RdbService extends AbstractConnectionService {
             byte[] bytes = new DBReport().createXLSX(
                     (RDBConnectionEntry)entry,
                     tableList,
-                    nz(req.title()),
-                    nz(req.author()),
+                    nullToEmpty(req.title()),
+                    nullToEmpty(req.author()),
                     date,
                     design,
                     fmt.isXml());
@@ -508,7 +508,7 @@ public class RdbService extends AbstractConnectionService {
     /**
      * Maps null to an empty string for the report title and author.
      */
-    private static String nz(String s) {
+    private static String nullToEmpty(String s) {
         return s == null ? "" : s;
     }
 }
