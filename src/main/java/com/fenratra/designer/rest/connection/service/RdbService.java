@@ -92,7 +92,6 @@ public class RdbService extends AbstractConnectionService {
                 username = null;
             }
             String schemata = entry.getUseSchemata();
-            String finalUsername = username;
             List<String> names = new ArrayList<>();            
                         
         	if (meta.useUserNameAsDefaultSchema()) {
@@ -109,7 +108,7 @@ public class RdbService extends AbstractConnectionService {
                     // The user's own schema is skipped, ignoring case, only when it was already
                     // listed above through the user name.
                     if (meta.useUserNameAsDefaultSchema()
-                            && schema.equalsIgnoreCase(finalUsername)) {
+                            && schema.equalsIgnoreCase(username)) {
                     	// ユーザー名と同じスキーマは取得済みのためスキップする。
                         continue;
                     }
