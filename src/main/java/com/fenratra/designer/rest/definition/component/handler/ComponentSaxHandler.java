@@ -623,18 +623,18 @@ public class ComponentSaxHandler extends AbstractPropertySaxHandler<Component> {
                 case CHOICE_ITEM -> {
                     // Popped first so that peek returns the element enclosing the choice item.
                     final Object item = stackPop(qName);
-                    final Object parrent = _stack.peek();
+                    final Object parent = _stack.peek();
                     if (item instanceof ChoiceItem ci) {
-                        if (parrent instanceof ChoiceProperty) {
-                            ((ChoiceProperty) parrent).setChoiceItem(ci);
-                        } else if (parrent instanceof PathResolverProperty) {
+                        if (parent instanceof ChoiceProperty) {
+                            ((ChoiceProperty) parent).setChoiceItem(ci);
+                        } else if (parent instanceof PathResolverProperty) {
                             // For a path resolver, the reference is resolved as soon as the item
                             // closes; for a choice property it waits for the property end tag.
                             String ref = ci.getChoiceItemRef();
                             if (ref != null) {
                                 ci.buildFromRef(_lang.name());
                             }
-                            ((PathResolverProperty) parrent).setChoiceItem(ci);
+                            ((PathResolverProperty) parent).setChoiceItem(ci);
                         }
                     }
                 }
