@@ -165,7 +165,7 @@ public class ConnectionService extends AbstractConnectionService {
 
             Iterator<String> iterator = request.getRequestData().keySet().iterator();
             while (iterator.hasNext()) {
-                String type = (String) iterator.next();
+                String type = iterator.next();
                 // Only the key equal to request.getType() is accepted; any other key fails with
                 // 2108 before anything is changed for it.
                 if (!type.equals(request.getType())) {
@@ -387,7 +387,7 @@ public class ConnectionService extends AbstractConnectionService {
                 }
                 // Drops the separator left after the last frame, "\n" plus " at ", 5 characters.
                 // Frames X and Y build "X\n at Y\n at ", which becomes "X\n at Y".
-                traceBuilder = (StringBuilder) traceBuilder.delete(traceBuilder.length()
+                traceBuilder.delete(traceBuilder.length()
                         - "\n".length() - AT.length(), traceBuilder.length());
 
                 retDataMap.putString(ResponseParams.STACK_TRACE.getKey(), traceBuilder.toString());

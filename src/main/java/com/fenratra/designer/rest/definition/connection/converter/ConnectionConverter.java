@@ -331,7 +331,7 @@ public abstract class ConnectionConverter {
 					throws DataTypeMismatchException {
 		// The request value is in seconds; fractions are dropped by longValue. 1.5 gives "1000",
 		// and a missing value with the default 60 gives "60000".
-		long time = (Long) Optional.ofNullable(dataMap.getNumber(key))
+		long time = Optional.ofNullable(dataMap.getNumber(key))
 				.map(Number::longValue)
 				.orElse(Timeout);
 		return String
