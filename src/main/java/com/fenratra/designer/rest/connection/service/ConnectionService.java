@@ -565,8 +565,7 @@ public class ConnectionService extends AbstractConnectionService {
         verifyDesignTimeConnectionVisible(rc.entry);
 
         rc.manager.clearPool(rc.entry);
-        Connection con = rc.manager.getConnection(getConnectionType(type), connectionName);
-        return con;
+        return rc.manager.getConnection(getConnectionType(type), connectionName);
     }
 
 }

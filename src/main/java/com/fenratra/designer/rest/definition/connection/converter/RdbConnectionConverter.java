@@ -23,11 +23,8 @@ public class RdbConnectionConverter extends MetadataConnectionConverter {
     @Override
     protected void setBasicInfo(DataMap info, ConnectionEntry entry) {
         // The name is already in info. Missing database type, url or username become "".
-        String dbType = getValueOrDefault(entry, "databasetype");
-        info.putString(ResponseParams.DATABASETYPE.getKey(), dbType);
-        String url = getValueOrDefault(entry, "url");
-        info.putString(ResponseParams.URL.getKey(), url);
-        String username = getValueOrDefault(entry, "username");
-        info.putString(ResponseParams.USERNAME.getKey(), username);
+        info.putString(ResponseParams.DATABASETYPE.getKey(), getValueOrDefault(entry, "databasetype"));
+        info.putString(ResponseParams.URL.getKey(), getValueOrDefault(entry, "url"));
+        info.putString(ResponseParams.USERNAME.getKey(), getValueOrDefault(entry, "username"));
     }
 }
