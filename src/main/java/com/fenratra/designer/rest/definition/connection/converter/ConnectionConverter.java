@@ -321,19 +321,19 @@ public abstract class ConnectionConverter {
 	 *            the <code>DataMap</code> to get timeout from
 	 * @param key
 	 *            the key to get timeout data
-	 * @param Timeout
+	 * @param defaultTimeout
 	 *            the default value
 	 * @return the timeout in milliseconds
 	 * @throws DataTypeMismatchException
 	 */
 	protected String getMilliSecondStringFromSecond(DataMap dataMap,
-			String key, long Timeout)
+			String key, long defaultTimeout)
 					throws DataTypeMismatchException {
 		// The request value is in seconds; fractions are dropped by longValue. 1.5 gives "1000",
 		// and a missing value with the default 60 gives "60000".
 		long time = Optional.ofNullable(dataMap.getNumber(key))
 				.map(Number::longValue)
-				.orElse(Timeout);
+				.orElse(defaultTimeout);
 		return String
 				.valueOf(TimeUnit.MILLISECONDS.convert(time, TimeUnit.SECONDS));
 	}
