@@ -107,7 +107,7 @@ public class MailTriggerMapper extends PollingTriggerMapper {
 		int mailboxAction = MailDeletionPolicy.fromString(props.mailDeletionPolicy()).getMailboxAction();
 		pop3Action.setDeleteCondition(mailboxAction);
 		// deletion depends on the flow's return value
-		if (mailboxAction == 2) {
+		if (mailboxAction == MailDeletionPolicy.DEPENDS_ON_RETURN_VALUE.getMailboxAction()) {
 			// For any other deletion code the return value is not set and keeps whatever the
 			// action defaults to.
 			pop3Action.setReturnValueForDelete(props.deleteOnReturnValue());

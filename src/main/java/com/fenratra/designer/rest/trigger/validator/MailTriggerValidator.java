@@ -31,7 +31,7 @@ public class MailTriggerValidator extends AbstractTriggerValidator {
             // The delete-on-return-value flag is required only for the deletion policy whose
             // mailbox action is 2. Other policies ignore it.
             final int mailboxAction = MailDeletionPolicy.fromString(props.mailDeletionPolicy()).getMailboxAction();
-            if (mailboxAction == 2) {
+            if (mailboxAction == MailDeletionPolicy.DEPENDS_ON_RETURN_VALUE.getMailboxAction()) {
                 required(RequestParams.DELETE_ON_RETURN_VALUE.getKey(), props.deleteOnReturnValue());
             }
         } catch (final IllegalArgumentException e) {
