@@ -574,14 +574,14 @@ public class VersionControllService extends AbstractService {
             }
 
 
-            VersionControlManager manager = new GitManager(url, user, homeDir, authenticator);
+            GitManager manager = new GitManager(url, user, homeDir, authenticator);
             // A missing useProxy attribute counts as false, so no proxy is set.
             if (Boolean.valueOf(useProxy)) {
                 // Only URLs starting with "http:" use the http proxy; every other URL, ssh ones
                 // included, uses the https proxy settings.
                 String protocol = (url.startsWith("http:")) ? "http" : "https";
                 ProxyInfo proxyInfo = FlowEngine.getProxyInfo(protocol);
-                ((GitManager) manager).setProxy(proxyInfo.getHost(), proxyInfo.getPort(), proxyInfo.getUserName(), proxyInfo.getPassword());
+                manager.setProxy(proxyInfo.getHost(), proxyInfo.getPort(), proxyInfo.getUserName(), proxyInfo.getPassword());
             }
 
             // Set Ignore Globs
@@ -591,7 +591,7 @@ public class VersionControllService extends AbstractService {
             manager.setNeedsLockPatterns((String) user.getAttribute("fenratra.vc.needsLockFiles"));
 
             // Set VC Project Updater
-            ((GitManager) manager).setVcProjectUpdater(new FlowServiceVcProjectUpdater());
+            manager.setVcProjectUpdater(new FlowServiceVcProjectUpdater());
             return manager;
         } catch (IOException e) {
             // An IOException from this block is reported as a home directory failure.
