@@ -163,7 +163,6 @@ public class VersionControllService extends AbstractService {
 
         return executeVcCommand(user, vcm -> {
             CommandResult res = vcm.branchMerge(request.toCommand());
-            @SuppressWarnings("unchecked")
             List<FileDetail> files = new ArrayList<>();
             // A null result list gives an empty file list, and entries that are not FileInfo are
             // dropped silently.
@@ -225,7 +224,6 @@ public class VersionControllService extends AbstractService {
 
         return executeVcCommand(user, vcm -> {
             CommandResult res = vcm.log(request.toCommand());
-            @SuppressWarnings("unchecked")
             List<LogEntryDetail> logs = new ArrayList<>();
             if (res.getList() != null)
                 for (Object item : res.getList())
@@ -354,7 +352,6 @@ public class VersionControllService extends AbstractService {
             CommandResult res = vcm.stash(request.toCommand());
             switch (request.stashMode()) {
                 case STASH_LIST:
-                    @SuppressWarnings("unchecked")
                     List<StashEntryDetail> stashes = new ArrayList<>();
                     if (res.getList() != null)
                         for (Object item : res.getList())
@@ -422,7 +419,6 @@ public class VersionControllService extends AbstractService {
 
         // Shared by most file commands: a null list becomes an empty list, and non-FileInfo
         // entries are skipped.
-        @SuppressWarnings("unchecked")
         List<FileDetail> files = new ArrayList<>();
         if (res.getList() != null)
             for (Object item : res.getList())
