@@ -292,9 +292,9 @@ public class StreamDataService {
 		// Properties are added after getInstance and before create, so they affect only this
 		// factory instance.
 		if(factory instanceof StreamFactoryXML) {
-			((StreamFactoryXML)factory).addProperty("Normalize", ConstantValues.FALSE); 
+			factory.addProperty("Normalize", ConstantValues.FALSE); 
 		}else if(factory instanceof StreamFactoryJSON){
-			((StreamFactoryJSON)factory).addProperty("Indent", ConstantValues.FALSE); 
+			factory.addProperty("Indent", ConstantValues.FALSE); 
 		}else if(factory instanceof StreamFactoryFixedString) {
 		     // This uses the start component's encoding, or "utf-8" when the start component is
 		     // not a fixed-string stream.
