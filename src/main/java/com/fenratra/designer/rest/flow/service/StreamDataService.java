@@ -144,7 +144,7 @@ public class StreamDataService {
                 case 8:
                     result = buildParameterListFromDetails(streamData, pid, flowName);
                     break;
-                // 4. 바이너리 타입
+                // 4. 고정 길이(FixedLength) 타입
                 case 64: {
                     StreamFactoryFixedString fsFactory = (StreamFactoryFixedString) factory;
                     // An unknown encoding name raises UnsupportedEncodingException, which is
