@@ -620,11 +620,10 @@ public class FlowTemplateService extends AbstractService {
             mainXfpFileName = implName + ".xfp";
         } else {
             // 本体 XFP のエントリ名: filePath を優先。未指定時のみ規約を維持
-            String xfpEntry = !isEmpty(req.getFilePath())
+            mainXfpFileName = !isEmpty(req.getFilePath())
                     ? req.getFilePath()
                     : (isEmpty(req.getProjectName()) ? "project.xfp"
                                                        : req.getProjectName() + ".xfp");
-            mainXfpFileName = xfpEntry;
         }
         // 3) ZIP を組み立て
         ByteArrayOutputStream baos = new ByteArrayOutputStream();

@@ -88,8 +88,7 @@ public class OpenApiXfpBuilder {
     public OpenApiXfpBuilder() {
         // Must equal the fe URI bound in setOASDetails: new elements are created in it and
         // Property lookup searches by it.
-        String fe = "http://www.infoteria.com/fenratra/flowengine";
-        this.flowNsUri = fe;
+        this.flowNsUri = "http://www.infoteria.com/fenratra/flowengine";
     }
 
     /**

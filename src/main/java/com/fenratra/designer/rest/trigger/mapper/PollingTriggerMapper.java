@@ -78,8 +78,7 @@ public abstract class PollingTriggerMapper extends AbstractTriggerMapper {
 		// The old schedule id is reused so an update replaces the existing schedule instead of
 		// adding a second one.
 		if (oldTrigger != null) {
-			String oldScheduleId = oldTrigger.getScheduleId();
-			info.setID(oldScheduleId);
+			info.setID(oldTrigger.getScheduleId());
 		}
 
 		PollingTrigger pollingTrigger = buildPollingTrigger(to, info, request.properties());

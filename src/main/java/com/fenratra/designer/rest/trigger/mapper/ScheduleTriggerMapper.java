@@ -155,21 +155,20 @@ public abstract class ScheduleTriggerMapper extends AbstractTriggerMapper {
         Arrays.sort(keyArray);
 
         for (String name : keyArray) {
-            TriggerParameter tp = null;
-            String paramName = name;
-            Value v = list.getValue(paramName);
+            TriggerParameter tp;
+            Value v = list.getValue(name);
             // A name with no Value is reported with type "Unknown". A null Value keeps its type
             // but has no value. DateTime values use DateTimeUtils formatting, the format
             // toVariableList parses back; other types use their string form.
             if (v == null) {
-                tp = new TriggerParameter(paramName, "Unknown", null);
+                tp = new TriggerParameter(name, "Unknown", null);
             } else if (v.isNull()) {
-                tp = new TriggerParameter(paramName, v.getType().toString(), null);
+                tp = new TriggerParameter(name, v.getType().toString(), null);
             } else if (v.getType().equals(Value.TYPE_DATETIME)) {
-                tp = new TriggerParameter(paramName, v.getType().toString(),
+                tp = new TriggerParameter(name, v.getType().toString(),
                         DateTimeUtils.formatDateTime(v.dateValue()));
             } else {
-                tp = new TriggerParameter(paramName, v.getType().toString(), v.strValue());
+                tp = new TriggerParameter(name, v.getType().toString(), v.strValue());
             }
 
             ret.add(tp);

@@ -166,10 +166,8 @@ public abstract class AbstractTriggerValidator implements TriggerValidator {
         // Scheduler lookups are serialized on the client object itself, so any other code locking
         // the same client waits here too.
         synchronized (schedulerClient) {
-            boolean result;
             try {
-                result = schedulerClient.existHoliday(calendarName);
-                if (!result) {
+                if (!schedulerClient.existHoliday(calendarName)) {
                     throw new RestException(4014, calendarName);
                 }
             } catch (final SchedulerException e) {
