@@ -518,11 +518,7 @@ public class VersionControlController extends AbstractController {
 		// with a null payload.
 		final Object response = this.service.stash(user, request);
 
-		if(response != null) {
-			resCtx.setResponseContents(new JsonContents(new SuccessResponse(response)));
-		} else {
-			resCtx.setResponseContents(new JsonContents(new SuccessResponse(null)));
-		}
+		resCtx.setResponseContents(new JsonContents(new SuccessResponse(response)));
 
 		this.logInfo(reqCtx, 2000, false);
 	}
