@@ -30,13 +30,13 @@ public class OpenApiTemplateService extends AbstractService {
     private final PluginCallGateway pluginGateway;
     private final TemplateResourceLoader loader;
     /** $FlowInfo / $util 의 Velocity 전개를 위한 템플릿 서비스. */
-    private final FlowTemplateService velocity;
+    private final FlowTemplateService flowTemplateService;
 
     public OpenApiTemplateService(Logger logger, PluginCallGateway pluginGateway, TemplateResourceLoader loader) {
         super(logger);
         this.pluginGateway = pluginGateway;
         this.loader = loader;
-        this.velocity = new FlowTemplateService(logger);
+        this.flowTemplateService = new FlowTemplateService(logger);
     }
 
     /** 지정 문서의 operation 목록 JSON 을 그대로 돌려준다. */
@@ -64,7 +64,7 @@ public class OpenApiTemplateService extends AbstractService {
             throw new RestException(4018, req.getPath());
         }
         String text = loader.loadTemplateText(req.getLang(), req.getTemplate(), req.isUserDefined());
-        String expanded = velocity.expandVelocity(text, req.getProjectName(), req.getFlowName(), null, null, null);
+        String expanded = flowTemplateService.expandVelocity(text, req.getProjectName(), req.getFlowName(), null, null, null);
         try {
             return new OpenApiGenerateResponse(new OpenApiXfpBuilder().build(expanded, data));
         } catch (ProcessorException | RuntimeException e) {

@@ -69,10 +69,10 @@ public class OneTimeTriggerMapper extends ScheduleTriggerMapper {
 	protected VariableList getVariableList(TriggerProperties dto) throws RestException {
 		// Parameters come from the same DTO type as createScheduleInfo, so both calls need a
 		// OneTimeSchedulingProperties.
-		OneTimeSchedulingProperties scheduleInfo = ValidationUtils.checkAndCast(dto,
+		OneTimeSchedulingProperties oneTimeSchedulingInfo = ValidationUtils.checkAndCast(dto,
 				OneTimeSchedulingProperties.class,
 				5000);
-		return toVariableList(scheduleInfo.parameters());
+		return toVariableList(oneTimeSchedulingInfo.parameters());
 	}
 
 }

@@ -1208,8 +1208,8 @@ public class TriggerService extends AbstractService {
       int number = 1;
       try {
         if (trigger.getName().startsWith(prefix)) {
-          String name = trigger.getName().substring(prefix.length());
-          number = Integer.parseInt(name);
+          String suffix = trigger.getName().substring(prefix.length());
+          number = Integer.parseInt(suffix);
         }
       } catch (NumberFormatException e) {
         continue; // Ignore names with non-numeric suffixes.
