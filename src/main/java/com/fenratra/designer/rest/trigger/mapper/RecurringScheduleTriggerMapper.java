@@ -75,7 +75,6 @@ public abstract class RecurringScheduleTriggerMapper extends ScheduleTriggerMapp
         // into "".
         ScheduleLifetime scheduleLifetime = null;
         if (!StringUtil.isEmpty(recurringInfo.endDateTime())) {
-            System.out.println(recurringInfo.endDateTime());
             scheduleLifetime = new ScheduleLifetime(DateTimeUtils.parseToDate(recurringInfo.endDateTime()));
         }
 
