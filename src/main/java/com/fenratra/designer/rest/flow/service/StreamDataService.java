@@ -70,10 +70,8 @@ public class StreamDataService {
             byte[] byteData = readBytes(is);
             
             Flow flow = getFlow(pid, flowName);
-            // For file input, the stream type is taken from the flow's start component, or from the
-            // caller's type string when that type is 0 or 1023.
-            int expectedType = flow.getStartComponent().getStreamFactory().getType();
-            int streamType = (expectedType != 0 && expectedType != 1023) ? expectedType : StreamType.strToType(type);
+            // For file input too, the start component's type wins over the caller's type string.
+            int streamType = resolveStreamType(flow.getStartComponent().getStreamFactory().getType(), type);
                                     
             // ParameterList인 경우 XML 포맷으로 파싱
             if (streamType == 8) {
@@ -102,9 +100,7 @@ public class StreamDataService {
         StreamFactory startFactory = flow.getStartComponent().getStreamFactory();
         int expectedType = startFactory.getType();
         
-        // The start component's type wins. The caller's type string is used only when that type is
-        // 0 or 1023.
-        int finalStreamType = (expectedType != 0 && expectedType != 1023) ? expectedType : StreamType.strToType(type);
+        int finalStreamType = resolveStreamType(expectedType, type);
         
         // Null or empty input returns an empty stream before any factory or JSON work, so the
         // parsing branches never receive an empty string.
@@ -331,6 +327,14 @@ public class StreamDataService {
         return builder.getDefinition();
     }
     
+    /**
+     * The start component's type wins. The caller's type string is used only when that type is
+     * 0 or 1023.
+     */
+    private static int resolveStreamType(int expectedType, String type) {
+        return (expectedType != 0 && expectedType != 1023) ? expectedType : StreamType.strToType(type);
+    }
+
     /**
      * [메서드] 플로우 객체 조회
      * 프로젝트 ID와 플로우 이름을 기반으로 Flow 엔진 객체를 가져옵니다.
