@@ -29,7 +29,7 @@ class CoreApiTest {
 		Response wrong = host.postJson("/login", "{\"username\":\"guest\",\"password\":\"nope\"}");
 		assertEquals(400, wrong.status());
 		assertEquals(2401, wrong.data().getAsJsonObject().get("code").getAsInt());
-		assertEquals("failure", wrong.json().getAsJsonObject("result").get("status").getAsString());
+		assertEquals("failure", wrong.json().get("status").getAsString());
 	}
 
 	@Test

@@ -101,9 +101,9 @@ public final class TestHost {
 			return JsonParser.parseString(text()).getAsJsonObject();
 		}
 
-		/** result.data of the envelope. */
+		/** data of the envelope. */
 		public JsonElement data() {
-			return json().getAsJsonObject("result").get("data");
+			return json().get("data");
 		}
 
 		public String header(String name) {

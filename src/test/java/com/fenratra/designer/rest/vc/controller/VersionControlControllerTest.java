@@ -319,7 +319,7 @@ class VersionControlControllerTest {
 
 	private JsonObject data(String handler, String body, Map<String, String> params) throws Exception {
 		JsonElement data = JsonParser.parseString(new String(bytes(call(user("admin"), handler, body, params)), StandardCharsets.UTF_8))
-				.getAsJsonObject().getAsJsonObject("result").get("data");
+				.getAsJsonObject().get("data");
 		return data == null ? null : data.getAsJsonObject();
 	}
 

@@ -33,9 +33,9 @@ public class JsonContents extends AbstractContents {
     public JsonContents(ResponseBase object) {
         super();
         setContentType(ContentType.JSON.getValue() + "; charset=" + StandardCharsets.UTF_8.name());
-        // Serializes the ResponseBase object itself through the shared Gson instance, so the
-        // output depends on that instance's settings.
-        String jsonString = GsonProvider.getInstance().toJson(object);
+        // Serializes the status/data map of the ResponseBase, so the envelope is the body itself,
+        // through the shared Gson instance; the output depends on that instance's settings.
+        String jsonString = GsonProvider.getInstance().toJson(object.getResult());
         this.jsonBytes = jsonString.getBytes(StandardCharsets.UTF_8);
     }
 
