@@ -170,5 +170,10 @@ class FlowApiTest {
         JsonObject broke = status("/flows/debug/" + id3, null).getAsJsonObject("exceptionBreakInfo");
         assertEquals("records", broke.get("exceptionClass").getAsString());
         assertEquals(404, host.get("/flows/debug/unknown").status());
+
+        String queued = status("/flows/debug", "{\"project\":\"demo\",\"flow\":\"echo\",\"reserve\":true}")
+            .get("requestId").getAsString();
+        assertEquals(204, host.putJson("/flows/debug/" + queued + "/breakpoints",
+            "{\"project\":\"demo\",\"flow\":\"echo\",\"component\":\"end\"}").status());
     }
 }

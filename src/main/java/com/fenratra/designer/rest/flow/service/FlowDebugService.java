@@ -532,7 +532,21 @@ public class FlowDebugService extends AbstractService {
         throws RestException {
 
         RunningStatusManager rm = getRunningStatusManager();
-        verifyDebugPermission(rm, reqId, user);
+        if (rm.getContext(reqId) != null) {
+            verifyDebugPermission(rm, reqId, user);
+        } else {
+            // A reserved request is only queued and has no live context yet, so its flow is taken
+            // from its status, as getStatus does.
+            try {
+                RunningStatus rs = rm.showRequest(new RunningStatusRequest(reqId), 0, false);
+                if (rs == null) {
+                    throw new RestException(4016, reqId);
+                }
+                verifyRunningStatusPermission(rs, user);
+            } catch (ExecuteException e) {
+                throw new RestException(5102, e.getMessage(), e);
+            }
+        }
 
         // A breakpoint is identified by the caller's canonical name plus the project, flow and
         // component from the request.
