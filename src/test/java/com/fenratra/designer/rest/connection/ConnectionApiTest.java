@@ -173,6 +173,8 @@ class ConnectionApiTest {
 			assertEquals(200, cb.status(), cb.text());
 			assertTrue(seen.get(0).contains("code=code-9") && seen.get(0).contains("client_secret=sec"), seen.toString());
 			assertTrue(Files.isRegularFile(TestHost.userHome().resolve("_oauth/HTTPConnection/oa/StoredCredential")));
+			assertEquals(400, host.get("/connections/oauth/callback?code=code-10&state=" + enc(state)).status());
+			assertEquals(1, seen.size());
 		} finally {
 			token.stop(0);
 		}

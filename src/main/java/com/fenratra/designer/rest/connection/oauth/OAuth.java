@@ -9,9 +9,9 @@ public final class OAuth {
 
   private OAuth() {}
 
-  public static String toState(String type, String connectionName, String ownerType, String userName, String redirectUrl) {
+  public static String toState(String type, String connectionName, String ownerType, String userName, String redirectUrl, String nonce) {
     Gson gson = new Gson();
-    UrlParameter urlParameter = new UrlParameter(type, connectionName, ownerType, userName, redirectUrl);
+    UrlParameter urlParameter = new UrlParameter(type, connectionName, ownerType, userName, redirectUrl, nonce);
     String json = gson.toJson(urlParameter);
     return Base64.getEncoder().encodeToString(json.getBytes(StandardCharsets.UTF_8));
   }

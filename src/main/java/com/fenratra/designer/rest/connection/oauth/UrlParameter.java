@@ -6,13 +6,15 @@ public class UrlParameter {
   private String ownerType;
   private String userName;
   private String redirectUrl;
+  private String nonce;
 
-  public UrlParameter(String type, String connectionName, String ownerType, String userName, String redirectUrl) {
+  public UrlParameter(String type, String connectionName, String ownerType, String userName, String redirectUrl, String nonce) {
     this.type = type;
     this.connectionName = connectionName;
     this.ownerType = ownerType;
     this.userName = userName;
     this.redirectUrl = redirectUrl;
+    this.nonce = nonce;
   }
 
   public String getType() {
@@ -33,5 +35,9 @@ public class UrlParameter {
 
   public String getRedirectUrl() {
     return redirectUrl;
+  }
+
+  public String getNonce() {
+    return nonce;
   }
 }

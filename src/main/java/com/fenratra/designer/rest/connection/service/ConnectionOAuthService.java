@@ -2,6 +2,7 @@ package com.fenratra.designer.rest.connection.service;
 
 import com.fenratra.designer.rest.common.data.DataMap;
 import com.fenratra.designer.rest.common.exception.RestException;
+import com.fenratra.designer.rest.common.http.RequestParams;
 import com.fenratra.designer.rest.common.http.ResponseParams;
 import com.fenratra.designer.rest.connection.OAuthErrorCode;
 import com.fenratra.designer.rest.connection.dto.ConnectionOAuthAuthRequest;
@@ -32,12 +33,18 @@ import com.infoteria.fenratra.util.StringUtil;
 
 import java.io.IOException;
 import java.util.Arrays;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 import javax.servlet.http.HttpServletRequest;
 
 public class ConnectionOAuthService extends AbstractConnectionService {
   private final static String OAUTH_REDIRECT_URL = "%s://%s:%d/mc/connection/callback";
   private final AACRestClient aacClient;
+  // The nonce of each state issued by auth, with the login user it was issued to. A callback is
+  // taken once, and only with a nonce that was issued to its own login user.
+  private final Map<String, String> issuedNonces = new ConcurrentHashMap<>();
 
   public ConnectionOAuthService(
       Logger logger,
@@ -73,8 +80,10 @@ public class ConnectionOAuthService extends AbstractConnectionService {
     if (entry.forceConsentOAuth()) {
       codeUrl.set("prompt", "consent");
     }
-    // set state for identifying
-    codeUrl.setState(OAuth.toState(request.getType(), request.getConnectionName(), request.getOwnerType(), targetUser.getCanonicalName(), redirectUrl));
+    // set state for identifying, with a nonce that the callback must bring back
+    String nonce = UUID.randomUUID().toString();
+    issuedNonces.put(nonce, currentUser.getCanonicalName());
+    codeUrl.setState(OAuth.toState(request.getType(), request.getConnectionName(), request.getOwnerType(), targetUser.getCanonicalName(), redirectUrl, nonce));
 
     DataMap data = new DataMap();
     data.putString(ResponseParams.AUTHORIZATION_CODE_REQUEST_URL.getKey(), codeUrl.build());
@@ -82,6 +91,9 @@ public class ConnectionOAuthService extends AbstractConnectionService {
   }
 
   public void callback(String code, UrlParameter parameter, User user) throws RestException {
+    if (parameter.getNonce() == null || !user.getCanonicalName().equals(issuedNonces.remove(parameter.getNonce()))) {
+      throw new RestException(2001, RequestParams.STATE.getKey());
+    }
     checkTypeValid(parameter.getType());
     checkOwnerType(parameter.getOwnerType(), false);
 
